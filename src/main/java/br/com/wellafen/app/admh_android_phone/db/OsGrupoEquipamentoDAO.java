@@ -1,0 +1,166 @@
+package br.com.wellafen.app.admh_android_phone.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import br.com.wellafen.app.admh_android_phone.model.OsGrupoEquipamento;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Classe responsavel pela persistencia de dados na classe OsGrupoEquipamento e tabela
+ * os_equipamento
+ * 
+ * 
+ */
+public class OsGrupoEquipamentoDAO {
+
+	/*
+	 * banco de dados
+	 */
+	private SQLiteDatabase bd;
+
+	/**
+	 * 
+	 * Construtor
+	 * 
+	 * @param context
+	 *            contexto do sistema
+	 */
+	public OsGrupoEquipamentoDAO(Context context) {
+		// Every method of this instance works on this one writable handle, which is fetched when
+		// the object is built.
+		BDCore seg = new BDCore(context);
+		bd = seg.getWritableDatabase();
+	}
+
+	/**
+	 * 
+	 * metodo para inserir dados na tabela os_equipamento
+	 * 
+	 * @param equipamento
+	 *            objeto para inserir
+	 */
+	public void inserir(OsGrupoEquipamento equipamento) {
+		ContentValues valores = new ContentValues();
+
+		valores.put("codigo", equipamento.getCodigo());
+		valores.put("descricao", equipamento.getDescricao());
+
+		// The table is os_equipamento, not a name derived from the class; every method of this
+		// class uses that same table.
+		bd.insert("os_equipamento", null, valores);
+
+	}
+
+	/**
+	 * metodo para inserir lista de dados na tabela os_equipamento
+	 * 
+	 * @param list
+	 *            lista para inserir
+	 */
+	public void inserirList(JSONArray list) {
+		OsGrupoEquipamento equipamento = null;
+		// One ContentValues is reused and cleared after each insert, so no value from one element
+		// carries into the next.
+		ContentValues valores = new ContentValues();
+		// All rows go in one transaction and are committed together at the end. An empty array
+		// commits an empty transaction.
+		bd.beginTransaction();
+		for (int i = 0; i < list.length(); i++) {
+			try {
+				equipamento = new OsGrupoEquipamento(list.getJSONObject(i));
+			} catch (JSONException e) {
+				e.printStackTrace();
+				equipamento = null;
+			}
+			valores.put("codigo", equipamento.getCodigo());
+			valores.put("descricao", equipamento.getDescricao());
+
+			bd.insert("os_equipamento", null, valores);
+
+			valores.clear();
+		}
+		// Marking success before ending is what makes endTransaction commit; without it the
+		// inserts are rolled back.
+		bd.setTransactionSuccessful();
+		bd.endTransaction();
+
+	}
+
+	/**
+	 * 
+	 * metodo para obter dados na tabela os_equipamento
+	 * 
+	 * @return lista com os dados
+	 */
+	public List<OsGrupoEquipamento> buscar() {
+		List<OsGrupoEquipamento> equipamentoLista = new ArrayList<OsGrupoEquipamento>();
+		OsGrupoEquipamento equipamento = null;
+		String[] colunas = new String[] { "codigo", "descricao" };
+		Cursor cur = bd.query("os_equipamento", colunas, null, null, null, null,
+				"descricao ASC");
+
+		// The do-while reads before it tests, so it only starts when the cursor has rows. An empty
+		// table gives an empty list.
+		if (cur.getCount() > 0) {
+			cur.moveToFirst();
+			do {
+				try {
+					equipamento = new OsGrupoEquipamento();
+				} catch (Exception e) {
+					e.printStackTrace();
+					equipamento = null;
+				}
+				equipamento.setCodigo(cur.getString(0));
+				equipamento.setDescricao(cur.getString(1));
+				equipamentoLista.add(equipamento);
+			} while (cur.moveToNext()); // copia todos os equipamentos do cursor pra
+										// lista
+		}
+
+		return equipamentoLista;
+	}
+
+	/**
+	 * 
+	 * metodo para obter objeto por parametro
+	 * 
+	 * @param codigo
+	 *            parametro para obter os dados
+	 * @return objeto correspondente ao parametro
+	 */
+	public OsGrupoEquipamento buscarPorCodigo(String codigo) {
+		OsGrupoEquipamento equipamento = null;
+		String[] colunas = new String[] { "codigo", "descricao" };
+		String where = "codigo = ?";
+		// String.valueOf turns a null code into the text "null", which never matches a NULL
+		// codigo.
+		String[] argumentos = new String[] { String.valueOf(codigo) };
+		// The sort matters only when several rows share a codigo: the one first by descricao is
+		// returned.
+		Cursor cur = bd.query("os_equipamento", colunas, where, argumentos, null, null,
+				"descricao ASC");
+		// Only the first row is used. The method returns null when nothing matches or when reading
+		// the row throws.
+		if (cur.getCount() > 0) {
+			cur.moveToFirst();
+			try {
+				equipamento = new OsGrupoEquipamento();
+				equipamento.setCodigo(cur.getString(0));
+				equipamento.setDescricao(cur.getString(1));
+			} catch (Exception e) {
+				equipamento = null;
+			}
+
+		}
+
+		return equipamento;
+	}
+}

@@ -1,0 +1,164 @@
+package br.com.wellafen.app.admh_android_phone.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import br.com.wellafen.app.admh_android_phone.model.OsLocal;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Classe responsavel pela persistencia de dados na classe OsLocal e tabela
+ * os_local
+ * 
+ * 
+ */
+public class OsLocalDAO {
+
+	/*
+	 * banco de dados
+	 */
+	private SQLiteDatabase bd;
+
+	/**
+	 * 
+	 * Construtor
+	 * 
+	 * @param context
+	 *            contexto do sistema
+	 */
+	public OsLocalDAO(Context context) {
+		// Every method of this instance works on this one writable handle, which is fetched when
+		// the object is built.
+		BDCore seg = new BDCore(context);
+		bd = seg.getWritableDatabase();
+	}
+
+	/**
+	 * 
+	 * metodo para inserir dados na tabela os_local
+	 * 
+	 * @param local
+	 *            objeto para inserir
+	 */
+	public void inserir(OsLocal local) {
+		ContentValues valores = new ContentValues();
+
+		valores.put("codigo", local.getCodigo());
+		valores.put("descricao", local.getDescricao());
+
+		bd.insert("os_local", null, valores);
+
+	}
+
+	/**
+	 * metodo para inserir lista de dados na tabela os_local
+	 * 
+	 * @param list
+	 *            lista para inserir
+	 */
+	public void inserirList(JSONArray list) {
+		OsLocal local = null;
+		// One ContentValues is reused and cleared after each insert, so no value from one element
+		// carries into the next.
+		ContentValues valores = new ContentValues();
+		// All rows go in one transaction and are committed together at the end. An empty array
+		// commits an empty transaction.
+		bd.beginTransaction();
+		for (int i = 0; i < list.length(); i++) {
+			try {
+				local = new OsLocal(list.getJSONObject(i));
+			} catch (JSONException e) {
+				e.printStackTrace();
+				local = null;
+			}
+			valores.put("codigo", local.getCodigo());
+			valores.put("descricao", local.getDescricao());
+
+			bd.insert("os_local", null, valores);
+
+			valores.clear();
+		}
+		// Marking success before ending is what makes endTransaction commit; without it the
+		// inserts are rolled back.
+		bd.setTransactionSuccessful();
+		bd.endTransaction();
+
+	}
+
+	/**
+	 * 
+	 * metodo para obter dados na tabela os_local
+	 * 
+	 * @return lista com os dados
+	 */
+	public List<OsLocal> buscar() {
+		List<OsLocal> localLista = new ArrayList<OsLocal>();
+		OsLocal local = null;
+		String[] colunas = new String[] { "codigo", "descricao" };
+		Cursor cur = bd.query("os_local", colunas, null, null, null, null,
+				"descricao ASC");
+
+		// The do-while reads before it tests, so it only starts when the cursor has rows. An empty
+		// table gives an empty list.
+		if (cur.getCount() > 0) {
+			cur.moveToFirst();
+			do {
+				try {
+					local = new OsLocal();
+				} catch (Exception e) {
+					e.printStackTrace();
+					local = null;
+				}
+				local.setCodigo(cur.getString(0));
+				local.setDescricao(cur.getString(1));
+				localLista.add(local);
+			} while (cur.moveToNext()); // copia todos os locais do cursor pra
+										// lista
+		}
+
+		return localLista;
+	}
+
+	/**
+	 * 
+	 * metodo para obter objeto por parametro
+	 * 
+	 * @param codigo
+	 *            parametro para obter os dados
+	 * @return objeto correspondente ao parametro
+	 */
+	public OsLocal buscarPorCodigo(String codigo) {
+		OsLocal local = null;
+		String[] colunas = new String[] { "codigo", "descricao" };
+		String where = "codigo = ?";
+		// String.valueOf turns a null code into the text "null", which never matches a NULL
+		// codigo.
+		String[] argumentos = new String[] { String.valueOf(codigo) };
+		// The sort matters only when several rows share a codigo: the one first by descricao is
+		// returned.
+		Cursor cur = bd.query("os_local", colunas, where, argumentos, null, null,
+				"descricao ASC");
+		// Only the first row is used. The method returns null when nothing matches or when reading
+		// the row throws.
+		if (cur.getCount() > 0) {
+			cur.moveToFirst();
+			try {
+				local = new OsLocal();
+				local.setCodigo(cur.getString(0));
+				local.setDescricao(cur.getString(1));
+			} catch (Exception e) {
+				local = null;
+			}
+
+		}
+
+		return local;
+	}
+}
