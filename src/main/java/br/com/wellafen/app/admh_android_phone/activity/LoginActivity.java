@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -27,6 +28,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import br.com.wellafen.app.admh_android_phone.HomeActivity;
 import br.com.wellafen.app.admh_android_phone.R;
 import br.com.wellafen.app.admh_android_phone.db.AtendenteDAO;
 import br.com.wellafen.app.admh_android_phone.db.PdvAutomatizadoDAO;
@@ -37,6 +39,11 @@ import br.com.wellafen.app.admh_android_phone.model.Usuario;
 import br.com.wellafen.app.admh_android_phone.util.Utils;
 
 import com.toptoche.searchablespinnerlibrary.SearchableSpinner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.json.JSONObject;
 
 /*
  * Login screen: screen setup, restoring saved login preferences into the form,
@@ -330,4 +337,1184 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
     }
 
+    // Reads the login response, stores the settings and permissions in preferences,
+    // then opens the next screen or reports the failure.
+    void atualizaTela(JSONObject result) {
+        try {
+            if (result.has("result") && result.getJSONArray("result").getJSONObject(0).getString("STATUS").equalsIgnoreCase("S")) {
+                Utils.setPreferences(context, "admh_login", "permissao_selecionar_pdv_automatizado", "S");
+                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_SELECIONAR_PDV_AUTOMATIZADO"))
+                    Utils.setPreferences(context, "admh_login", "permissao_selecionar_pdv_automatizado", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_SELECIONAR_PDV_AUTOMATIZADO").toString());
+                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PDVS_LANCTO"))
+                    Utils.setPreferences(context, "admh_login", "pdvs_lancamento_usuario", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PDVS_LANCTO").toString());
+                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_SELECIONAR_PDV_AUTOMATIZADO_OBRIGATORIO")) {
+                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_SELECIONAR_PDV_AUTOMATIZADO_OBRIGATORIO").toString().equalsIgnoreCase("S")) {
+                        if (((PdvAutomatizado) spinnerPdv.getSelectedItem()) != null) {
+                            if (((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo().equalsIgnoreCase("0")) {
+                                Utils.message(context, "É obrigatório selecionar um PDV Automatizado!");
+
+                                imageViewFazerLogin.setImageResource(R.drawable.ok_falha);
+                                progressBarFazerLogin.setVisibility(View.INVISIBLE);
+                                imageViewFazerLogin.setVisibility(View.VISIBLE);
+                            } else {
+                                Utils.setPreferences(context, "admh_login", "linhas_grid_grupos", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("LINHAS_GRID_GRUPOS").toString());
+
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("TAMANHO_GRID")) {
+                                    Utils.setPreferences(context, "admh_config", "tamanho_layout", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("TAMANHO_GRID").toString());
+                                } else {
+                                    Utils.setPreferences(context, "admh_config", "tamanho_layout", "P");
+                                }
+
+                                Utils.setPreferences(context, "admh_login", "sugerir_impressao_fechar_conta", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("SUGERIR_IMPRESSAO_FECHAR_CONTA").toString());
+
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("CALCULO_SABORES")) {
+                                    Utils.setPreferences(context, "admh_login", "calculo_sabores", (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("CALCULO_SABORES").toString()));
+                                } else {
+                                    Utils.setPreferences(context, "admh_login", "calculo_sabores", "maior");
+                                }
+
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("SUGERIR_IMPORTACAO")) {
+                                    Utils.setPreferences(context, "admh_login", "sugerir_importacao", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("SUGERIR_IMPORTACAO").toString());
+                                } else {
+                                    Utils.setPreferences(context, "admh_login", "sugerir_importacao", "N");
+                                }
+
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("IMPRIMIR_COMANDA_CONFERENCIA")) {
+                                    Utils.setPreferences(context, "admh_login", "imprimir_extrato_conferencia", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("IMPRIMIR_COMANDA_CONFERENCIA").toString());
+                                } else {
+                                    Utils.setPreferences(context, "admh_login", "imprimir_extrato_conferencia", "N");
+                                }
+
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("QUESTIONAR_COMANDA_CONFERENCIA")) {
+                                    Utils.setPreferences(context, "admh_login", "questionar_comanda_conferencia", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("QUESTIONAR_COMANDA_CONFERENCIA").toString());
+                                } else {
+                                    Utils.setPreferences(context, "admh_login", "questionar_comanda_conferencia", "N");
+                                }
+
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("IMPRIMIR_COMANDA_PRODUCAO")) {
+                                    Utils.setPreferences(context, "admh_login", "imprimir_comanda_producao", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("IMPRIMIR_COMANDA_PRODUCAO").toString());
+                                } else {
+                                    Utils.setPreferences(context, "admh_login", "imprimir_comanda_producao", "N");
+                                }
+
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAR_APENAS_VIA_CARTAO_CONSUMO")) {
+                                    Utils.setPreferences(context, "admh_login", "lancar_apenas_via_cartao_consumo", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAR_APENAS_VIA_CARTAO_CONSUMO").toString());
+                                } else {
+                                    Utils.setPreferences(context, "admh_login", "lancar_apenas_via_cartao_consumo", "N");
+                                }
+
+                                if (((PdvAutomatizado) spinnerPdv.getSelectedItem()) != null) {
+                                    if (!((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo().equalsIgnoreCase("0") && Utils.getPreferences(context, "admh_login", "permissao_selecionar_pdv_automatizado", "S").toString().equalsIgnoreCase("N")) {
+                                        Utils.message(context, "O usuário informado não tem permissão para selecionar um PDV Automatizado!");
+
+                                        imageViewFazerLogin.setImageResource(R.drawable.ok_falha);
+                                        progressBarFazerLogin.setVisibility(View.INVISIBLE);
+                                        imageViewFazerLogin.setVisibility(View.VISIBLE);
+                                    } else {
+                                        Utils.setPreferences(context, "admh_login", "nome_fantasia", "");
+                                        Utils.setPreferences(context, "admh_login", "versao_webservice", "");
+                                        Utils.setPreferences(context, "admh_login", "versao_webservice_numero", "");
+                                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("FANTASIA"))
+                                            Utils.setPreferences(context, "admh_login", "nome_fantasia", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("FANTASIA").toString());
+                                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("VERSAO_WEBSERVICE"))
+                                            Utils.setPreferences(context, "admh_login", "versao_webservice", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("VERSAO_WEBSERVICE").toString());
+                                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("VERSAO_WEBSERVICE_NUMERO"))
+                                            Utils.setPreferences(context, "admh_login", "versao_webservice_numero", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("VERSAO_WEBSERVICE_NUMERO").toString());
+
+                                        Utils.setPreferences(context, "admh_login", "hotel", "S");
+                                        Utils.setPreferences(context, "admh_login", "permissao_mapa_contas", "S");
+                                        Utils.setPreferences(context, "admh_login", "permissao_analise_pedido", "S");
+                                        Utils.setPreferences(context, "admh_login", "permissao_previa_check_in", "S");
+                                        Utils.setPreferences(context, "admh_login", "permissao_lista_governanca", "S");
+                                        Utils.setPreferences(context, "admh_login", "permissao_painel_informacoes", "S");
+
+                                        Utils.setPreferences(context, "admh_login", "permissao_extrato_visualizar", "S");
+                                        Utils.setPreferences(context, "admh_login", "permissao_extrato_imprimir", "S");
+                                        Utils.setPreferences(context, "admh_login", "permissao_lancamento_novo", "S");
+                                        Utils.setPreferences(context, "admh_login", "permissao_lancamento_estornar", "S");
+                                        Utils.setPreferences(context, "admh_login", "permissao_lancamento_transferir", "S");
+                                        Utils.setPreferences(context, "admh_login", "permissao_lancamento_editar_controle", "S");
+                                        Utils.setPreferences(context, "admh_login", "permissao_produto_editar_complemento", "S");
+                                        Utils.setPreferences(context, "admh_login", "permissao_recebimento_novo", "S");
+                                        Utils.setPreferences(context, "admh_login", "permissao_recebimento_estornar", "S");
+                                        Utils.setPreferences(context, "admh_login", "permissao_recebimento_transferir", "S");
+                                        Utils.setPreferences(context, "admh_login", "permissao_abrir_mesa", "S");
+                                        Utils.setPreferences(context, "admh_login", "permissao_abrir_avulsa", "S");
+                                        Utils.setPreferences(context, "admh_login", "permissao_fechar_unidade", "S");
+                                        Utils.setPreferences(context, "admh_login", "permissao_fechar_mesa", "S");
+                                        Utils.setPreferences(context, "admh_login", "permissao_fechar_avulsa", "S");
+                                        Utils.setPreferences(context, "admh_login", "permissao_alterar_status_governanca", "S");
+                                        Utils.setPreferences(context, "admh_login", "permissao_editar_cartao", "S");
+                                        Utils.setPreferences(context, "admh_login", "permissao_editar_taxa_servico", "S");
+                                        Utils.setPreferences(context, "admh_login", "permissao_editar_taxa_iss", "S");
+
+                                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("MODULOS") && !result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("MODULOS").contains("H")) {
+                                            Utils.setPreferences(context, "admh_login", "hotel", "N");
+                                        }
+                                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_MAPA_CONTAS"))
+                                            Utils.setPreferences(context, "admh_login", "permissao_mapa_contas", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_MAPA_CONTAS").toString());
+                                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_ANALISE_PEDIDO"))
+                                            Utils.setPreferences(context, "admh_login", "permissao_analise_pedido", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_ANALISE_PEDIDO").toString());
+                                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_PREVIA_CHECK_IN"))
+                                            Utils.setPreferences(context, "admh_login", "permissao_previa_check_in", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_PREVIA_CHECK_IN").toString());
+                                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LISTA_GOVERNANCA"))
+                                            Utils.setPreferences(context, "admh_login", "permissao_lista_governanca", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LISTA_GOVERNANCA").toString());
+                                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_PAINEL"))
+                                            Utils.setPreferences(context, "admh_login", "permissao_painel_informacoes", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_PAINEL").toString());
+                                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_EXTRATO_VISUALIZAR"))
+                                            Utils.setPreferences(context, "admh_login", "permissao_extrato_visualizar", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_EXTRATO_VISUALIZAR").toString());
+                                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_EXTRATO_IMPRIMIR"))
+                                            Utils.setPreferences(context, "admh_login", "permissao_extrato_imprimir", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_EXTRATO_IMPRIMIR").toString());
+                                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_NOVO"))
+                                            Utils.setPreferences(context, "admh_login", "permissao_lancamento_novo", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_NOVO").toString());
+                                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_ESTORNAR"))
+                                            Utils.setPreferences(context, "admh_login", "permissao_lancamento_estornar", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_ESTORNAR").toString());
+                                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_TRANSFERIR"))
+                                            Utils.setPreferences(context, "admh_login", "permissao_lancamento_transferir", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_TRANSFERIR").toString());
+                                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_EDITAR_CONTROLE"))
+                                            Utils.setPreferences(context, "admh_login", "permissao_lancamento_editar_controle", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_EDITAR_CONTROLE").toString());
+                                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_PRODUTO_EDITAR_COMPLEMENTO"))
+                                            Utils.setPreferences(context, "admh_login", "permissao_produto_editar_complemento", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_PRODUTO_EDITAR_COMPLEMENTO").toString());
+                                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_RECEBIMENTO_NOVO"))
+                                            Utils.setPreferences(context, "admh_login", "permissao_recebimento_novo", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_RECEBIMENTO_NOVO").toString());
+                                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_RECEBIMENTO_ESTORNAR"))
+                                            Utils.setPreferences(context, "admh_login", "permissao_recebimento_estornar", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_RECEBIMENTO_ESTORNAR").toString());
+                                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_RECEBIMENTO_TRANSFERIR"))
+                                            Utils.setPreferences(context, "admh_login", "permissao_recebimento_transferir", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_RECEBIMENTO_TRANSFERIR").toString());
+                                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_ABRIR_MESA"))
+                                            Utils.setPreferences(context, "admh_login", "permissao_abrir_mesa", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_ABRIR_MESA").toString());
+                                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_ABRIR_AVULSA"))
+                                            Utils.setPreferences(context, "admh_login", "permissao_abrir_avulsa", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_ABRIR_AVULSA").toString());
+                                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_FECHAR_UNIDADE"))
+                                            Utils.setPreferences(context, "admh_login", "permissao_fechar_unidade", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_FECHAR_UNIDADE").toString());
+                                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_FECHAR_MESA"))
+                                            Utils.setPreferences(context, "admh_login", "permissao_fechar_mesa", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_FECHAR_MESA").toString());
+                                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_FECHAR_AVULSA"))
+                                            Utils.setPreferences(context, "admh_login", "permissao_fechar_avulsa", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_FECHAR_AVULSA").toString());
+                                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_ALTERAR_STATUS_GOVERNANCA"))
+                                            Utils.setPreferences(context, "admh_login", "permissao_alterar_status_governanca", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_ALTERAR_STATUS_GOVERNANCA").toString());
+                                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_EDITAR_CARTAO"))
+                                            Utils.setPreferences(context, "admh_login", "permissao_editar_cartao", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_EDITAR_CARTAO").toString());
+                                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_EDITAR_TAXASERVICO"))
+                                            Utils.setPreferences(context, "admh_login", "permissao_editar_taxa_servico", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_EDITAR_TAXASERVICO").toString());
+                                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_EDITAR_ISS"))
+                                            Utils.setPreferences(context, "admh_login", "permissao_editar_taxa_iss", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_EDITAR_ISS").toString());
+
+                                        Utils.setPreferences(context, "admh_login", "recentes", "");
+
+                                        Utils.setPreferences(context, "admh_login", "id_usuario", ((Usuario) spinnerUsuario.getSelectedItem()).getCodigo().toString());
+                                        Utils.setPreferences(context, "admh_login", "nome_usuario", ((Usuario) spinnerUsuario.getSelectedItem()).getNome().toString());
+                                        Utils.setPreferences(context, "admh_login", "senha_usuario", editTextSenhaUsuario.getText().toString().toUpperCase());
+                                        if (checkBoxLembrarSenhaUsuario.isChecked())
+                                            Utils.setPreferences(context, "admh_login", "lembrar_senha_usuario", "1");
+                                        else
+                                            Utils.setPreferences(context, "admh_login", "lembrar_senha_usuario", "");
+
+                                        if (((Atendente) spinnerAtendente.getSelectedItem()) != null) {
+                                            Utils.setPreferences(context, "admh_login", "id_atendente", ((Atendente) spinnerAtendente.getSelectedItem()).getCodigo().toString());
+                                            Utils.setPreferences(context, "admh_login", "nome_atendente", ((Atendente) spinnerAtendente.getSelectedItem()).getNome().toString());
+                                        }
+                                        if (checkBoxLembrarSenhaAtendente.isChecked()) {
+                                            Utils.setPreferences(context, "admh_login", "senha_atendente", editTextSenhaAtendente.getText().toString().toUpperCase());
+                                            Utils.setPreferences(context, "admh_login", "lembrar_senha_atendente", "1");
+                                        } else {
+                                            Utils.setPreferences(context, "admh_login", "senha_atendente", "");
+                                            Utils.setPreferences(context, "admh_login", "lembrar_senha_atendente", "");
+                                        }
+
+                                        if (((PdvAutomatizado) spinnerPdv.getSelectedItem()) != null) {
+                                            if (((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo().equalsIgnoreCase("0")) {
+                                                Utils.setPreferences(context, "admh_login", "pdv_automatizado", "0");
+                                                Utils.setPreferences(context, "admh_login", "pdv_automatizado_desc", "Geral");
+                                            } else {
+                                                Utils.setPreferences(context, "admh_login", "pdv_automatizado", ((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo().toString());
+                                                Utils.setPreferences(context, "admh_login", "pdv_automatizado_desc", ((PdvAutomatizado) spinnerPdv.getSelectedItem()).getDescricao().toString());
+                                            }
+
+                                            if (!((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo().equalsIgnoreCase("") && Integer.valueOf(((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo()) > 0) {
+                                                Utils.setPreferences(context, "admh", "pdv_padrao", ((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo().toString());
+                                            } else {
+                                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PDV_PADRAO"))
+                                                    Utils.setPreferences(context, "admh", "pdv_padrao", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PDV_PADRAO").toString());
+                                                else {
+                                                    if (pdvAdapter != null)
+                                                        Utils.setPreferences(context, "admh", "pdv_padrao", ((PdvAutomatizado) pdvAdapter.getItem(0)).getCodigo().toString());
+                                                    else
+                                                        Utils.setPreferences(context, "admh", "pdv_padrao", "0");
+                                                }
+                                            }
+                                        } else {
+                                            Utils.setPreferences(context, "admh_login", "pdv_automatizado", "0");
+
+                                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PDV_PADRAO"))
+                                                Utils.setPreferences(context, "admh", "pdv_padrao", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PDV_PADRAO").toString());
+                                            else
+                                                Utils.setPreferences(context, "admh", "pdv_padrao", ((PdvAutomatizado) pdvAdapter.getItem(0)).getCodigo().toString());
+                                        }
+                                        if (Utils.getPreferences(context, "admh_login", "sugerir_importacao", "").toString().equalsIgnoreCase("S")) {
+                                            Intent i = new Intent(getApplicationContext(), MenuImportarActivity.class);
+                                            i.setFlags(i.FLAG_ACTIVITY_CLEAR_TOP | i.FLAG_ACTIVITY_SINGLE_TOP | i.FLAG_ACTIVITY_NEW_TASK);
+                                            startActivity(i);
+                                            finish();
+                                        } else {
+                                            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+                                            String s = sdf.format(new Date());
+                                            Utils.setPreferences(context, "admh", "ultimo_login", s);
+
+                                            Utils.message(context, result.getJSONArray("result").getJSONObject(0).getString("MSG"));
+                                            Intent i = new Intent(getApplicationContext(), HomeActivity.class);
+                                            i.setFlags(i.FLAG_ACTIVITY_CLEAR_TOP | i.FLAG_ACTIVITY_SINGLE_TOP | i.FLAG_ACTIVITY_NEW_TASK);
+                                            startActivity(i);
+                                            finish();
+                                        }
+                                    }
+                                } else {
+                                    Utils.setPreferences(context, "admh_login", "nome_fantasia", "");
+                                    Utils.setPreferences(context, "admh_login", "versao_webservice", "");
+                                    Utils.setPreferences(context, "admh_login", "versao_webservice_numero", "");
+                                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("FANTASIA"))
+                                        Utils.setPreferences(context, "admh_login", "nome_fantasia", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("FANTASIA").toString());
+                                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("VERSAO_WEBSERVICE"))
+                                        Utils.setPreferences(context, "admh_login", "versao_webservice", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("VERSAO_WEBSERVICE").toString());
+                                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("VERSAO_WEBSERVICE_NUMERO"))
+                                        Utils.setPreferences(context, "admh_login", "versao_webservice_numero", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("VERSAO_WEBSERVICE_NUMERO").toString());
+
+                                    Utils.setPreferences(context, "admh_login", "hotel", "S");
+                                    Utils.setPreferences(context, "admh_login", "permissao_mapa_contas", "S");
+                                    Utils.setPreferences(context, "admh_login", "permissao_analise_pedido", "S");
+                                    Utils.setPreferences(context, "admh_login", "permissao_previa_check_in", "S");
+                                    Utils.setPreferences(context, "admh_login", "permissao_lista_governanca", "S");
+
+                                    Utils.setPreferences(context, "admh_login", "permissao_extrato_visualizar", "S");
+                                    Utils.setPreferences(context, "admh_login", "permissao_extrato_imprimir", "S");
+                                    Utils.setPreferences(context, "admh_login", "permissao_lancamento_novo", "S");
+                                    Utils.setPreferences(context, "admh_login", "permissao_lancamento_estornar", "S");
+                                    Utils.setPreferences(context, "admh_login", "permissao_lancamento_transferir", "S");
+                                    Utils.setPreferences(context, "admh_login", "permissao_lancamento_editar_controle", "S");
+                                    Utils.setPreferences(context, "admh_login", "permissao_produto_editar_complemento", "S");
+                                    Utils.setPreferences(context, "admh_login", "permissao_recebimento_novo", "S");
+                                    Utils.setPreferences(context, "admh_login", "permissao_recebimento_estornar", "S");
+                                    Utils.setPreferences(context, "admh_login", "permissao_recebimento_transferir", "S");
+                                    Utils.setPreferences(context, "admh_login", "permissao_abrir_mesa", "S");
+                                    Utils.setPreferences(context, "admh_login", "permissao_abrir_avulsa", "S");
+                                    Utils.setPreferences(context, "admh_login", "permissao_fechar_unidade", "S");
+                                    Utils.setPreferences(context, "admh_login", "permissao_fechar_mesa", "S");
+                                    Utils.setPreferences(context, "admh_login", "permissao_fechar_avulsa", "S");
+                                    Utils.setPreferences(context, "admh_login", "permissao_alterar_status_governanca", "S");
+                                    Utils.setPreferences(context, "admh_login", "permissao_editar_cartao", "S");
+                                    Utils.setPreferences(context, "admh_login", "permissao_editar_taxa_servico", "S");
+                                    Utils.setPreferences(context, "admh_login", "permissao_editar_taxa_iss", "S");
+
+                                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("MODULOS") && !result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("MODULOS").contains("H")) {
+                                        Utils.setPreferences(context, "admh_login", "hotel", "N");
+                                    }
+                                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_MAPA_CONTAS"))
+                                        Utils.setPreferences(context, "admh_login", "permissao_mapa_contas", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_MAPA_CONTAS").toString());
+                                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_ANALISE_PEDIDO"))
+                                        Utils.setPreferences(context, "admh_login", "permissao_analise_pedido", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_ANALISE_PEDIDO").toString());
+                                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_PREVIA_CHECK_IN"))
+                                        Utils.setPreferences(context, "admh_login", "permissao_previa_check_in", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_PREVIA_CHECK_IN").toString());
+                                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LISTA_GOVERNANCA"))
+                                        Utils.setPreferences(context, "admh_login", "permissao_lista_governanca", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LISTA_GOVERNANCA").toString());
+                                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_EXTRATO_VISUALIZAR"))
+                                        Utils.setPreferences(context, "admh_login", "permissao_extrato_visualizar", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_EXTRATO_VISUALIZAR").toString());
+                                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_EXTRATO_IMPRIMIR"))
+                                        Utils.setPreferences(context, "admh_login", "permissao_extrato_imprimir", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_EXTRATO_IMPRIMIR").toString());
+                                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_NOVO"))
+                                        Utils.setPreferences(context, "admh_login", "permissao_lancamento_novo", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_NOVO").toString());
+                                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_ESTORNAR"))
+                                        Utils.setPreferences(context, "admh_login", "permissao_lancamento_estornar", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_ESTORNAR").toString());
+                                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_TRANSFERIR"))
+                                        Utils.setPreferences(context, "admh_login", "permissao_lancamento_transferir", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_TRANSFERIR").toString());
+                                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_EDITAR_CONTROLE"))
+                                        Utils.setPreferences(context, "admh_login", "permissao_lancamento_editar_controle", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_EDITAR_CONTROLE").toString());
+                                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_PRODUTO_EDITAR_COMPLEMENTO"))
+                                        Utils.setPreferences(context, "admh_login", "permissao_produto_editar_complemento", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_PRODUTO_EDITAR_COMPLEMENTO").toString());
+                                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_RECEBIMENTO_NOVO"))
+                                        Utils.setPreferences(context, "admh_login", "permissao_recebimento_novo", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_RECEBIMENTO_NOVO").toString());
+                                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_RECEBIMENTO_ESTORNAR"))
+                                        Utils.setPreferences(context, "admh_login", "permissao_recebimento_estornar", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_RECEBIMENTO_ESTORNAR").toString());
+                                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_RECEBIMENTO_TRANSFERIR"))
+                                        Utils.setPreferences(context, "admh_login", "permissao_recebimento_transferir", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_RECEBIMENTO_TRANSFERIR").toString());
+                                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_ABRIR_MESA"))
+                                        Utils.setPreferences(context, "admh_login", "permissao_abrir_mesa", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_ABRIR_MESA").toString());
+                                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_ABRIR_AVULSA"))
+                                        Utils.setPreferences(context, "admh_login", "permissao_abrir_avulsa", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_ABRIR_AVULSA").toString());
+                                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_FECHAR_UNIDADE"))
+                                        Utils.setPreferences(context, "admh_login", "permissao_fechar_unidade", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_FECHAR_UNIDADE").toString());
+                                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_FECHAR_MESA"))
+                                        Utils.setPreferences(context, "admh_login", "permissao_fechar_mesa", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_FECHAR_MESA").toString());
+                                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_FECHAR_AVULSA"))
+                                        Utils.setPreferences(context, "admh_login", "permissao_fechar_avulsa", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_FECHAR_AVULSA").toString());
+                                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_ALTERAR_STATUS_GOVERNANCA"))
+                                        Utils.setPreferences(context, "admh_login", "permissao_alterar_status_governanca", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_ALTERAR_STATUS_GOVERNANCA").toString());
+                                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_EDITAR_CARTAO"))
+                                        Utils.setPreferences(context, "admh_login", "permissao_editar_cartao", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_EDITAR_CARTAO").toString());
+                                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_EDITAR_TAXASERVICO"))
+                                        Utils.setPreferences(context, "admh_login", "permissao_editar_taxa_servico", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_EDITAR_TAXASERVICO").toString());
+                                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_EDITAR_ISS"))
+                                        Utils.setPreferences(context, "admh_login", "permissao_editar_taxa_iss", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_EDITAR_ISS").toString());
+
+                                    Utils.setPreferences(context, "admh_login", "recentes", "");
+
+                                    Utils.setPreferences(context, "admh_login", "id_usuario", ((Usuario) spinnerUsuario.getSelectedItem()).getCodigo().toString());
+                                    Utils.setPreferences(context, "admh_login", "nome_usuario", ((Usuario) spinnerUsuario.getSelectedItem()).getNome().toString());
+                                    Utils.setPreferences(context, "admh_login", "senha_usuario", editTextSenhaUsuario.getText().toString().toUpperCase());
+                                    if (checkBoxLembrarSenhaUsuario.isChecked())
+                                        Utils.setPreferences(context, "admh_login", "lembrar_senha_usuario", "1");
+                                    else
+                                        Utils.setPreferences(context, "admh_login", "lembrar_senha_usuario", "");
+
+                                    if (((Atendente) spinnerAtendente.getSelectedItem()) != null) {
+                                        Utils.setPreferences(context, "admh_login", "id_atendente", ((Atendente) spinnerAtendente.getSelectedItem()).getCodigo().toString());
+                                        Utils.setPreferences(context, "admh_login", "nome_atendente", ((Atendente) spinnerAtendente.getSelectedItem()).getNome().toString());
+                                    }
+                                    if (checkBoxLembrarSenhaAtendente.isChecked()) {
+                                        Utils.setPreferences(context, "admh_login", "senha_atendente", editTextSenhaAtendente.getText().toString().toUpperCase());
+                                        Utils.setPreferences(context, "admh_login", "lembrar_senha_atendente", "1");
+                                    } else {
+                                        Utils.setPreferences(context, "admh_login", "senha_atendente", "");
+                                        Utils.setPreferences(context, "admh_login", "lembrar_senha_atendente", "");
+                                    }
+
+                                    if (((PdvAutomatizado) spinnerPdv.getSelectedItem()) != null) {
+                                        if (((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo().equalsIgnoreCase("0")) {
+                                            Utils.setPreferences(context, "admh_login", "pdv_automatizado", "0");
+                                            Utils.setPreferences(context, "admh_login", "pdv_automatizado_desc", "Geral");
+                                        } else {
+                                            Utils.setPreferences(context, "admh_login", "pdv_automatizado", ((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo().toString());
+                                            Utils.setPreferences(context, "admh_login", "pdv_automatizado_desc", ((PdvAutomatizado) spinnerPdv.getSelectedItem()).getDescricao().toString());
+                                        }
+
+                                        if (!((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo().equalsIgnoreCase("") && Integer.valueOf(((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo()) > 0) {
+                                            Utils.setPreferences(context, "admh", "pdv_padrao", ((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo().toString());
+                                        } else {
+                                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PDV_PADRAO"))
+                                                Utils.setPreferences(context, "admh", "pdv_padrao", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PDV_PADRAO").toString());
+                                            else
+                                                Utils.setPreferences(context, "admh", "pdv_padrao", ((PdvAutomatizado) pdvAdapter.getItem(0)).getCodigo().toString());
+                                        }
+                                    } else {
+                                        Utils.setPreferences(context, "admh_login", "pdv_automatizado", "0");
+
+                                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PDV_PADRAO"))
+                                            Utils.setPreferences(context, "admh", "pdv_padrao", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PDV_PADRAO").toString());
+                                        else {
+                                            if (pdvAdapter != null)
+                                                Utils.setPreferences(context, "admh", "pdv_padrao", ((PdvAutomatizado) pdvAdapter.getItem(0)).getCodigo().toString());
+                                            else
+                                                Utils.setPreferences(context, "admh", "pdv_padrao", "0");
+                                        }
+                                    }
+                                    if (Utils.getPreferences(context, "admh_login", "sugerir_importacao", "").toString().equalsIgnoreCase("S")) {
+                                        Intent i = new Intent(getApplicationContext(), MenuImportarActivity.class);
+                                        i.setFlags(i.FLAG_ACTIVITY_CLEAR_TOP | i.FLAG_ACTIVITY_SINGLE_TOP | i.FLAG_ACTIVITY_NEW_TASK);
+                                        startActivity(i);
+                                        finish();
+                                    } else {
+                                        SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+                                        String s = sdf.format(new Date());
+                                        Utils.setPreferences(context, "admh", "ultimo_login", s);
+
+                                        Utils.message(context, result.getJSONArray("result").getJSONObject(0).getString("MSG"));
+                                        Intent i = new Intent(getApplicationContext(), HomeActivity.class);
+                                        i.setFlags(i.FLAG_ACTIVITY_CLEAR_TOP | i.FLAG_ACTIVITY_SINGLE_TOP | i.FLAG_ACTIVITY_NEW_TASK);
+                                        startActivity(i);
+                                        finish();
+                                    }
+                                }
+                            }
+                        } else {
+                            Utils.message(context, "Configure o sistema com pelo menos um PDV Automatizado!");
+
+                            imageViewFazerLogin.setImageResource(R.drawable.ok_falha);
+                            progressBarFazerLogin.setVisibility(View.INVISIBLE);
+                            imageViewFazerLogin.setVisibility(View.VISIBLE);
+                        }
+                    } else {
+                        Utils.setPreferences(context, "admh_login", "linhas_grid_grupos", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("LINHAS_GRID_GRUPOS").toString());
+
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("TAMANHO_GRID")) {
+                            Utils.setPreferences(context, "admh_config", "tamanho_layout", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("TAMANHO_GRID").toString());
+                        } else {
+                            Utils.setPreferences(context, "admh_config", "tamanho_layout", "P");
+                        }
+
+                        Utils.setPreferences(context, "admh_login", "sugerir_impressao_fechar_conta", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("SUGERIR_IMPRESSAO_FECHAR_CONTA").toString());
+
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("CALCULO_SABORES")) {
+                            Utils.setPreferences(context, "admh_login", "calculo_sabores", (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("CALCULO_SABORES").toString()));
+                        } else {
+                            Utils.setPreferences(context, "admh_login", "calculo_sabores", "maior");
+                        }
+
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("SUGERIR_IMPORTACAO")) {
+                            Utils.setPreferences(context, "admh_login", "sugerir_importacao", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("SUGERIR_IMPORTACAO").toString());
+                        } else {
+                            Utils.setPreferences(context, "admh_login", "sugerir_importacao", "N");
+                        }
+
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("IMPRIMIR_COMANDA_CONFERENCIA")) {
+                            Utils.setPreferences(context, "admh_login", "imprimir_extrato_conferencia", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("IMPRIMIR_COMANDA_CONFERENCIA").toString());
+                        } else {
+                            Utils.setPreferences(context, "admh_login", "imprimir_extrato_conferencia", "N");
+                        }
+
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("QUESTIONAR_COMANDA_CONFERENCIA")) {
+                            Utils.setPreferences(context, "admh_login", "questionar_comanda_conferencia", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("QUESTIONAR_COMANDA_CONFERENCIA").toString());
+                        } else {
+                            Utils.setPreferences(context, "admh_login", "questionar_comanda_conferencia", "N");
+                        }
+
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("IMPRIMIR_COMANDA_PRODUCAO")) {
+                            Utils.setPreferences(context, "admh_login", "imprimir_comanda_producao", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("IMPRIMIR_COMANDA_PRODUCAO").toString());
+                        } else {
+                            Utils.setPreferences(context, "admh_login", "imprimir_comanda_producao", "N");
+                        }
+
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAR_APENAS_VIA_CARTAO_CONSUMO")) {
+                            Utils.setPreferences(context, "admh_login", "lancar_apenas_via_cartao_consumo", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAR_APENAS_VIA_CARTAO_CONSUMO").toString());
+                        } else {
+                            Utils.setPreferences(context, "admh_login", "lancar_apenas_via_cartao_consumo", "N");
+                        }
+
+                        if (((PdvAutomatizado) spinnerPdv.getSelectedItem()) != null) {
+                            if (!((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo().equalsIgnoreCase("0") && Utils.getPreferences(context, "admh_login", "permissao_selecionar_pdv_automatizado", "S").toString().equalsIgnoreCase("N")) {
+                                Utils.message(context, "O usuário informado não tem permissão para selecionar um PDV Automatizado!");
+
+                                imageViewFazerLogin.setImageResource(R.drawable.ok_falha);
+                                progressBarFazerLogin.setVisibility(View.INVISIBLE);
+                                imageViewFazerLogin.setVisibility(View.VISIBLE);
+                            } else {
+                                Utils.setPreferences(context, "admh_login", "nome_fantasia", "");
+                                Utils.setPreferences(context, "admh_login", "versao_webservice", "");
+                                Utils.setPreferences(context, "admh_login", "versao_webservice_numero", "");
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("FANTASIA"))
+                                    Utils.setPreferences(context, "admh_login", "nome_fantasia", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("FANTASIA").toString());
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("VERSAO_WEBSERVICE"))
+                                    Utils.setPreferences(context, "admh_login", "versao_webservice", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("VERSAO_WEBSERVICE").toString());
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("VERSAO_WEBSERVICE_NUMERO"))
+                                    Utils.setPreferences(context, "admh_login", "versao_webservice_numero", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("VERSAO_WEBSERVICE_NUMERO").toString());
+
+                                Utils.setPreferences(context, "admh_login", "hotel", "S");
+                                Utils.setPreferences(context, "admh_login", "permissao_mapa_contas", "S");
+                                Utils.setPreferences(context, "admh_login", "permissao_analise_pedido", "S");
+                                Utils.setPreferences(context, "admh_login", "permissao_previa_check_in", "S");
+                                Utils.setPreferences(context, "admh_login", "permissao_lista_governanca", "S");
+                                Utils.setPreferences(context, "admh_login", "permissao_painel_informacoes", "S");
+                                Utils.setPreferences(context, "admh_login", "permissao_extrato_visualizar", "S");
+                                Utils.setPreferences(context, "admh_login", "permissao_extrato_imprimir", "S");
+                                Utils.setPreferences(context, "admh_login", "permissao_lancamento_novo", "S");
+                                Utils.setPreferences(context, "admh_login", "permissao_lancamento_estornar", "S");
+                                Utils.setPreferences(context, "admh_login", "permissao_lancamento_transferir", "S");
+                                Utils.setPreferences(context, "admh_login", "permissao_lancamento_editar_controle", "S");
+                                Utils.setPreferences(context, "admh_login", "permissao_produto_editar_complemento", "S");
+                                Utils.setPreferences(context, "admh_login", "permissao_recebimento_novo", "S");
+                                Utils.setPreferences(context, "admh_login", "permissao_recebimento_estornar", "S");
+                                Utils.setPreferences(context, "admh_login", "permissao_recebimento_transferir", "S");
+                                Utils.setPreferences(context, "admh_login", "permissao_abrir_mesa", "S");
+                                Utils.setPreferences(context, "admh_login", "permissao_abrir_avulsa", "S");
+                                Utils.setPreferences(context, "admh_login", "permissao_fechar_unidade", "S");
+                                Utils.setPreferences(context, "admh_login", "permissao_fechar_mesa", "S");
+                                Utils.setPreferences(context, "admh_login", "permissao_fechar_avulsa", "S");
+                                Utils.setPreferences(context, "admh_login", "permissao_alterar_status_governanca", "S");
+                                Utils.setPreferences(context, "admh_login", "permissao_editar_cartao", "S");
+                                Utils.setPreferences(context, "admh_login", "permissao_editar_taxa_servico", "S");
+                                Utils.setPreferences(context, "admh_login", "permissao_editar_taxa_iss", "S");
+
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("MODULOS") && !result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("MODULOS").contains("H")) {
+                                    Utils.setPreferences(context, "admh_login", "hotel", "N");
+                                }
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_MAPA_CONTAS"))
+                                    Utils.setPreferences(context, "admh_login", "permissao_mapa_contas", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_MAPA_CONTAS").toString());
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_ANALISE_PEDIDO"))
+                                    Utils.setPreferences(context, "admh_login", "permissao_analise_pedido", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_ANALISE_PEDIDO").toString());
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_PREVIA_CHECK_IN"))
+                                    Utils.setPreferences(context, "admh_login", "permissao_previa_check_in", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_PREVIA_CHECK_IN").toString());
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LISTA_GOVERNANCA"))
+                                    Utils.setPreferences(context, "admh_login", "permissao_lista_governanca", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LISTA_GOVERNANCA").toString());
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_PAINEL"))
+                                    Utils.setPreferences(context, "admh_login", "permissao_painel_informacoes", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_PAINEL").toString());
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_EXTRATO_VISUALIZAR"))
+                                    Utils.setPreferences(context, "admh_login", "permissao_extrato_visualizar", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_EXTRATO_VISUALIZAR").toString());
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_EXTRATO_IMPRIMIR"))
+                                    Utils.setPreferences(context, "admh_login", "permissao_extrato_imprimir", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_EXTRATO_IMPRIMIR").toString());
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_NOVO"))
+                                    Utils.setPreferences(context, "admh_login", "permissao_lancamento_novo", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_NOVO").toString());
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_ESTORNAR"))
+                                    Utils.setPreferences(context, "admh_login", "permissao_lancamento_estornar", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_ESTORNAR").toString());
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_TRANSFERIR"))
+                                    Utils.setPreferences(context, "admh_login", "permissao_lancamento_transferir", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_TRANSFERIR").toString());
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_EDITAR_CONTROLE"))
+                                    Utils.setPreferences(context, "admh_login", "permissao_lancamento_editar_controle", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_EDITAR_CONTROLE").toString());
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_PRODUTO_EDITAR_COMPLEMENTO"))
+                                    Utils.setPreferences(context, "admh_login", "permissao_produto_editar_complemento", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_PRODUTO_EDITAR_COMPLEMENTO").toString());
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_RECEBIMENTO_NOVO"))
+                                    Utils.setPreferences(context, "admh_login", "permissao_recebimento_novo", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_RECEBIMENTO_NOVO").toString());
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_RECEBIMENTO_ESTORNAR"))
+                                    Utils.setPreferences(context, "admh_login", "permissao_recebimento_estornar", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_RECEBIMENTO_ESTORNAR").toString());
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_RECEBIMENTO_TRANSFERIR"))
+                                    Utils.setPreferences(context, "admh_login", "permissao_recebimento_transferir", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_RECEBIMENTO_TRANSFERIR").toString());
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_ABRIR_MESA"))
+                                    Utils.setPreferences(context, "admh_login", "permissao_abrir_mesa", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_ABRIR_MESA").toString());
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_ABRIR_AVULSA"))
+                                    Utils.setPreferences(context, "admh_login", "permissao_abrir_avulsa", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_ABRIR_AVULSA").toString());
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_FECHAR_UNIDADE"))
+                                    Utils.setPreferences(context, "admh_login", "permissao_fechar_unidade", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_FECHAR_UNIDADE").toString());
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_FECHAR_MESA"))
+                                    Utils.setPreferences(context, "admh_login", "permissao_fechar_mesa", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_FECHAR_MESA").toString());
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_FECHAR_AVULSA"))
+                                    Utils.setPreferences(context, "admh_login", "permissao_fechar_avulsa", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_FECHAR_AVULSA").toString());
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_ALTERAR_STATUS_GOVERNANCA"))
+                                    Utils.setPreferences(context, "admh_login", "permissao_alterar_status_governanca", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_ALTERAR_STATUS_GOVERNANCA").toString());
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_EDITAR_CARTAO"))
+                                    Utils.setPreferences(context, "admh_login", "permissao_editar_cartao", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_EDITAR_CARTAO").toString());
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_EDITAR_TAXASERVICO"))
+                                    Utils.setPreferences(context, "admh_login", "permissao_editar_taxa_servico", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_EDITAR_TAXASERVICO").toString());
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_EDITAR_ISS"))
+                                    Utils.setPreferences(context, "admh_login", "permissao_editar_taxa_iss", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_EDITAR_ISS").toString());
+
+                                Utils.setPreferences(context, "admh_login", "recentes", "");
+
+                                Utils.setPreferences(context, "admh_login", "id_usuario", ((Usuario) spinnerUsuario.getSelectedItem()).getCodigo().toString());
+                                Utils.setPreferences(context, "admh_login", "nome_usuario", ((Usuario) spinnerUsuario.getSelectedItem()).getNome().toString());
+                                Utils.setPreferences(context, "admh_login", "senha_usuario", editTextSenhaUsuario.getText().toString().toUpperCase());
+                                if (checkBoxLembrarSenhaUsuario.isChecked())
+                                    Utils.setPreferences(context, "admh_login", "lembrar_senha_usuario", "1");
+                                else
+                                    Utils.setPreferences(context, "admh_login", "lembrar_senha_usuario", "");
+
+                                if (((Atendente) spinnerAtendente.getSelectedItem()) != null) {
+                                    Utils.setPreferences(context, "admh_login", "id_atendente", ((Atendente) spinnerAtendente.getSelectedItem()).getCodigo().toString());
+                                    Utils.setPreferences(context, "admh_login", "nome_atendente", ((Atendente) spinnerAtendente.getSelectedItem()).getNome().toString());
+                                }
+                                if (checkBoxLembrarSenhaAtendente.isChecked()) {
+                                    Utils.setPreferences(context, "admh_login", "senha_atendente", editTextSenhaAtendente.getText().toString().toUpperCase());
+                                    Utils.setPreferences(context, "admh_login", "lembrar_senha_atendente", "1");
+                                } else {
+                                    Utils.setPreferences(context, "admh_login", "senha_atendente", "");
+                                    Utils.setPreferences(context, "admh_login", "lembrar_senha_atendente", "");
+                                }
+
+                                if (((PdvAutomatizado) spinnerPdv.getSelectedItem()) != null) {
+                                    if (((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo().equalsIgnoreCase("0")) {
+                                        Utils.setPreferences(context, "admh_login", "pdv_automatizado", "0");
+                                        Utils.setPreferences(context, "admh_login", "pdv_automatizado_desc", "Geral");
+                                    } else {
+                                        Utils.setPreferences(context, "admh_login", "pdv_automatizado", ((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo().toString());
+                                        Utils.setPreferences(context, "admh_login", "pdv_automatizado_desc", ((PdvAutomatizado) spinnerPdv.getSelectedItem()).getDescricao().toString());
+                                    }
+
+                                    if (!((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo().equalsIgnoreCase("") && Integer.valueOf(((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo()) > 0) {
+                                        Utils.setPreferences(context, "admh", "pdv_padrao", ((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo().toString());
+                                    } else {
+                                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PDV_PADRAO"))
+                                            Utils.setPreferences(context, "admh", "pdv_padrao", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PDV_PADRAO").toString());
+                                        else {
+                                            if (pdvAdapter != null)
+                                                Utils.setPreferences(context, "admh", "pdv_padrao", ((PdvAutomatizado) pdvAdapter.getItem(0)).getCodigo().toString());
+                                            else
+                                                Utils.setPreferences(context, "admh", "pdv_padrao", "0");
+                                        }
+                                    }
+                                } else {
+                                    Utils.setPreferences(context, "admh_login", "pdv_automatizado", "0");
+
+                                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PDV_PADRAO"))
+                                        Utils.setPreferences(context, "admh", "pdv_padrao", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PDV_PADRAO").toString());
+                                    else
+                                        Utils.setPreferences(context, "admh", "pdv_padrao", ((PdvAutomatizado) pdvAdapter.getItem(0)).getCodigo().toString());
+                                }
+                                if (Utils.getPreferences(context, "admh_login", "sugerir_importacao", "").toString().equalsIgnoreCase("S")) {
+                                    Intent i = new Intent(getApplicationContext(), MenuImportarActivity.class);
+                                    i.setFlags(i.FLAG_ACTIVITY_CLEAR_TOP | i.FLAG_ACTIVITY_SINGLE_TOP | i.FLAG_ACTIVITY_NEW_TASK);
+                                    startActivity(i);
+                                    finish();
+                                } else {
+                                    SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+                                    String s = sdf.format(new Date());
+                                    Utils.setPreferences(context, "admh", "ultimo_login", s);
+
+                                    Utils.message(context, result.getJSONArray("result").getJSONObject(0).getString("MSG"));
+                                    Intent i = new Intent(getApplicationContext(), HomeActivity.class);
+                                    i.setFlags(i.FLAG_ACTIVITY_CLEAR_TOP | i.FLAG_ACTIVITY_SINGLE_TOP | i.FLAG_ACTIVITY_NEW_TASK);
+                                    startActivity(i);
+                                    finish();
+                                }
+                            }
+                        } else {
+                            Utils.setPreferences(context, "admh_login", "nome_fantasia", "");
+                            Utils.setPreferences(context, "admh_login", "versao_webservice", "");
+                            Utils.setPreferences(context, "admh_login", "versao_webservice_numero", "");
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("FANTASIA"))
+                                Utils.setPreferences(context, "admh_login", "nome_fantasia", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("FANTASIA").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("VERSAO_WEBSERVICE"))
+                                Utils.setPreferences(context, "admh_login", "versao_webservice", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("VERSAO_WEBSERVICE").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("VERSAO_WEBSERVICE_NUMERO"))
+                                Utils.setPreferences(context, "admh_login", "versao_webservice_numero", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("VERSAO_WEBSERVICE_NUMERO").toString());
+
+                            Utils.setPreferences(context, "admh_login", "hotel", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_mapa_contas", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_analise_pedido", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_previa_check_in", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_lista_governanca", "S");
+
+                            Utils.setPreferences(context, "admh_login", "permissao_extrato_visualizar", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_extrato_imprimir", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_lancamento_novo", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_lancamento_estornar", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_lancamento_transferir", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_lancamento_editar_controle", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_produto_editar_complemento", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_recebimento_novo", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_recebimento_estornar", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_recebimento_transferir", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_abrir_mesa", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_abrir_avulsa", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_fechar_unidade", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_fechar_mesa", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_fechar_avulsa", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_alterar_status_governanca", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_editar_cartao", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_editar_taxa_servico", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_editar_taxa_iss", "S");
+
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("MODULOS") && !result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("MODULOS").contains("H")) {
+                                Utils.setPreferences(context, "admh_login", "hotel", "N");
+                            }
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_MAPA_CONTAS"))
+                                Utils.setPreferences(context, "admh_login", "permissao_mapa_contas", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_MAPA_CONTAS").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_ANALISE_PEDIDO"))
+                                Utils.setPreferences(context, "admh_login", "permissao_analise_pedido", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_ANALISE_PEDIDO").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_PREVIA_CHECK_IN"))
+                                Utils.setPreferences(context, "admh_login", "permissao_previa_check_in", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_PREVIA_CHECK_IN").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LISTA_GOVERNANCA"))
+                                Utils.setPreferences(context, "admh_login", "permissao_lista_governanca", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LISTA_GOVERNANCA").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_EXTRATO_VISUALIZAR"))
+                                Utils.setPreferences(context, "admh_login", "permissao_extrato_visualizar", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_EXTRATO_VISUALIZAR").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_EXTRATO_IMPRIMIR"))
+                                Utils.setPreferences(context, "admh_login", "permissao_extrato_imprimir", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_EXTRATO_IMPRIMIR").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_NOVO"))
+                                Utils.setPreferences(context, "admh_login", "permissao_lancamento_novo", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_NOVO").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_ESTORNAR"))
+                                Utils.setPreferences(context, "admh_login", "permissao_lancamento_estornar", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_ESTORNAR").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_TRANSFERIR"))
+                                Utils.setPreferences(context, "admh_login", "permissao_lancamento_transferir", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_TRANSFERIR").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_EDITAR_CONTROLE"))
+                                Utils.setPreferences(context, "admh_login", "permissao_lancamento_editar_controle", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_EDITAR_CONTROLE").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_PRODUTO_EDITAR_COMPLEMENTO"))
+                                Utils.setPreferences(context, "admh_login", "permissao_produto_editar_complemento", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_PRODUTO_EDITAR_COMPLEMENTO").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_RECEBIMENTO_NOVO"))
+                                Utils.setPreferences(context, "admh_login", "permissao_recebimento_novo", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_RECEBIMENTO_NOVO").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_RECEBIMENTO_ESTORNAR"))
+                                Utils.setPreferences(context, "admh_login", "permissao_recebimento_estornar", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_RECEBIMENTO_ESTORNAR").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_RECEBIMENTO_TRANSFERIR"))
+                                Utils.setPreferences(context, "admh_login", "permissao_recebimento_transferir", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_RECEBIMENTO_TRANSFERIR").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_ABRIR_MESA"))
+                                Utils.setPreferences(context, "admh_login", "permissao_abrir_mesa", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_ABRIR_MESA").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_ABRIR_AVULSA"))
+                                Utils.setPreferences(context, "admh_login", "permissao_abrir_avulsa", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_ABRIR_AVULSA").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_FECHAR_UNIDADE"))
+                                Utils.setPreferences(context, "admh_login", "permissao_fechar_unidade", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_FECHAR_UNIDADE").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_FECHAR_MESA"))
+                                Utils.setPreferences(context, "admh_login", "permissao_fechar_mesa", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_FECHAR_MESA").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_FECHAR_AVULSA"))
+                                Utils.setPreferences(context, "admh_login", "permissao_fechar_avulsa", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_FECHAR_AVULSA").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_ALTERAR_STATUS_GOVERNANCA"))
+                                Utils.setPreferences(context, "admh_login", "permissao_alterar_status_governanca", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_ALTERAR_STATUS_GOVERNANCA").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_EDITAR_CARTAO"))
+                                Utils.setPreferences(context, "admh_login", "permissao_editar_cartao", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_EDITAR_CARTAO").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_EDITAR_TAXASERVICO"))
+                                Utils.setPreferences(context, "admh_login", "permissao_editar_taxa_servico", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_EDITAR_TAXASERVICO").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_EDITAR_ISS"))
+                                Utils.setPreferences(context, "admh_login", "permissao_editar_taxa_iss", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_EDITAR_ISS").toString());
+
+                            Utils.setPreferences(context, "admh_login", "recentes", "");
+
+                            Utils.setPreferences(context, "admh_login", "id_usuario", ((Usuario) spinnerUsuario.getSelectedItem()).getCodigo().toString());
+                            Utils.setPreferences(context, "admh_login", "nome_usuario", ((Usuario) spinnerUsuario.getSelectedItem()).getNome().toString());
+                            Utils.setPreferences(context, "admh_login", "senha_usuario", editTextSenhaUsuario.getText().toString().toUpperCase());
+                            if (checkBoxLembrarSenhaUsuario.isChecked())
+                                Utils.setPreferences(context, "admh_login", "lembrar_senha_usuario", "1");
+                            else
+                                Utils.setPreferences(context, "admh_login", "lembrar_senha_usuario", "");
+
+                            if (((Atendente) spinnerAtendente.getSelectedItem()) != null) {
+                                Utils.setPreferences(context, "admh_login", "id_atendente", ((Atendente) spinnerAtendente.getSelectedItem()).getCodigo().toString());
+                                Utils.setPreferences(context, "admh_login", "nome_atendente", ((Atendente) spinnerAtendente.getSelectedItem()).getNome().toString());
+                            }
+                            if (checkBoxLembrarSenhaAtendente.isChecked()) {
+                                Utils.setPreferences(context, "admh_login", "senha_atendente", editTextSenhaAtendente.getText().toString().toUpperCase());
+                                Utils.setPreferences(context, "admh_login", "lembrar_senha_atendente", "1");
+                            } else {
+                                Utils.setPreferences(context, "admh_login", "senha_atendente", "");
+                                Utils.setPreferences(context, "admh_login", "lembrar_senha_atendente", "");
+                            }
+
+                            if (((PdvAutomatizado) spinnerPdv.getSelectedItem()) != null) {
+                                if (((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo().equalsIgnoreCase("0")) {
+                                    Utils.setPreferences(context, "admh_login", "pdv_automatizado", "0");
+                                    Utils.setPreferences(context, "admh_login", "pdv_automatizado_desc", "Geral");
+                                } else {
+                                    Utils.setPreferences(context, "admh_login", "pdv_automatizado", ((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo().toString());
+                                    Utils.setPreferences(context, "admh_login", "pdv_automatizado_desc", ((PdvAutomatizado) spinnerPdv.getSelectedItem()).getDescricao().toString());
+                                }
+
+                                if (!((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo().equalsIgnoreCase("") && Integer.valueOf(((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo()) > 0) {
+                                    Utils.setPreferences(context, "admh", "pdv_padrao", ((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo().toString());
+                                } else {
+                                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PDV_PADRAO"))
+                                        Utils.setPreferences(context, "admh", "pdv_padrao", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PDV_PADRAO").toString());
+                                    else
+                                        Utils.setPreferences(context, "admh", "pdv_padrao", ((PdvAutomatizado) pdvAdapter.getItem(0)).getCodigo().toString());
+                                }
+                            } else {
+                                Utils.setPreferences(context, "admh_login", "pdv_automatizado", "0");
+
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PDV_PADRAO"))
+                                    Utils.setPreferences(context, "admh", "pdv_padrao", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PDV_PADRAO").toString());
+                                else {
+                                    if (pdvAdapter != null)
+                                        Utils.setPreferences(context, "admh", "pdv_padrao", ((PdvAutomatizado) pdvAdapter.getItem(0)).getCodigo().toString());
+                                    else
+                                        Utils.setPreferences(context, "admh", "pdv_padrao", "0");
+                                }
+                            }
+                            if (Utils.getPreferences(context, "admh_login", "sugerir_importacao", "").toString().equalsIgnoreCase("S")) {
+                                Intent i = new Intent(getApplicationContext(), MenuImportarActivity.class);
+                                i.setFlags(i.FLAG_ACTIVITY_CLEAR_TOP | i.FLAG_ACTIVITY_SINGLE_TOP | i.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(i);
+                                finish();
+                            } else {
+                                SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+                                String s = sdf.format(new Date());
+                                Utils.setPreferences(context, "admh", "ultimo_login", s);
+
+                                Utils.message(context, result.getJSONArray("result").getJSONObject(0).getString("MSG"));
+                                Intent i = new Intent(getApplicationContext(), HomeActivity.class);
+                                i.setFlags(i.FLAG_ACTIVITY_CLEAR_TOP | i.FLAG_ACTIVITY_SINGLE_TOP | i.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(i);
+                                finish();
+                            }
+                        }
+                    }
+                } else {
+                    Utils.setPreferences(context, "admh_login", "linhas_grid_grupos", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("LINHAS_GRID_GRUPOS").toString());
+
+                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("TAMANHO_GRID")) {
+                        Utils.setPreferences(context, "admh_config", "tamanho_layout", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("TAMANHO_GRID").toString());
+                    } else {
+                        Utils.setPreferences(context, "admh_config", "tamanho_layout", "P");
+                    }
+
+                    Utils.setPreferences(context, "admh_login", "sugerir_impressao_fechar_conta", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("SUGERIR_IMPRESSAO_FECHAR_CONTA").toString());
+
+                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("CALCULO_SABORES")) {
+                        Utils.setPreferences(context, "admh_login", "calculo_sabores", (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("CALCULO_SABORES").toString()));
+                    } else {
+                        Utils.setPreferences(context, "admh_login", "calculo_sabores", "maior");
+                    }
+
+                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("SUGERIR_IMPORTACAO")) {
+                        Utils.setPreferences(context, "admh_login", "sugerir_importacao", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("SUGERIR_IMPORTACAO").toString());
+                    } else {
+                        Utils.setPreferences(context, "admh_login", "sugerir_importacao", "N");
+                    }
+
+                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("IMPRIMIR_COMANDA_CONFERENCIA")) {
+                        Utils.setPreferences(context, "admh_login", "imprimir_extrato_conferencia", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("IMPRIMIR_COMANDA_CONFERENCIA").toString());
+                    } else {
+                        Utils.setPreferences(context, "admh_login", "imprimir_extrato_conferencia", "N");
+                    }
+
+                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("QUESTIONAR_COMANDA_CONFERENCIA")) {
+                        Utils.setPreferences(context, "admh_login", "questionar_comanda_conferencia", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("QUESTIONAR_COMANDA_CONFERENCIA").toString());
+                    } else {
+                        Utils.setPreferences(context, "admh_login", "questionar_comanda_conferencia", "N");
+                    }
+
+                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("IMPRIMIR_COMANDA_PRODUCAO")) {
+                        Utils.setPreferences(context, "admh_login", "imprimir_comanda_producao", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("IMPRIMIR_COMANDA_PRODUCAO").toString());
+                    } else {
+                        Utils.setPreferences(context, "admh_login", "imprimir_comanda_producao", "N");
+                    }
+
+                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAR_APENAS_VIA_CARTAO_CONSUMO")) {
+                        Utils.setPreferences(context, "admh_login", "lancar_apenas_via_cartao_consumo", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAR_APENAS_VIA_CARTAO_CONSUMO").toString());
+                    } else {
+                        Utils.setPreferences(context, "admh_login", "lancar_apenas_via_cartao_consumo", "N");
+                    }
+
+                    if (((PdvAutomatizado) spinnerPdv.getSelectedItem()) != null) {
+                        if (!((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo().equalsIgnoreCase("0") && Utils.getPreferences(context, "admh_login", "permissao_selecionar_pdv_automatizado", "S").toString().equalsIgnoreCase("N")) {
+                            Utils.message(context, "O usuário informado não tem permissão para selecionar um PDV Automatizado!");
+
+                            imageViewFazerLogin.setImageResource(R.drawable.ok_falha);
+                            progressBarFazerLogin.setVisibility(View.INVISIBLE);
+                            imageViewFazerLogin.setVisibility(View.VISIBLE);
+                        } else {
+                            Utils.setPreferences(context, "admh_login", "nome_fantasia", "");
+                            Utils.setPreferences(context, "admh_login", "versao_webservice", "");
+                            Utils.setPreferences(context, "admh_login", "versao_webservice_numero", "");
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("FANTASIA"))
+                                Utils.setPreferences(context, "admh_login", "nome_fantasia", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("FANTASIA").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("VERSAO_WEBSERVICE"))
+                                Utils.setPreferences(context, "admh_login", "versao_webservice", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("VERSAO_WEBSERVICE").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("VERSAO_WEBSERVICE_NUMERO"))
+                                Utils.setPreferences(context, "admh_login", "versao_webservice_numero", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("VERSAO_WEBSERVICE_NUMERO").toString());
+
+                            Utils.setPreferences(context, "admh_login", "hotel", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_mapa_contas", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_analise_pedido", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_previa_check_in", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_lista_governanca", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_painel_informacoes", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_extrato_visualizar", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_extrato_imprimir", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_lancamento_novo", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_lancamento_estornar", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_lancamento_transferir", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_lancamento_editar_controle", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_produto_editar_complemento", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_recebimento_novo", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_recebimento_estornar", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_recebimento_transferir", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_abrir_mesa", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_abrir_avulsa", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_fechar_unidade", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_fechar_mesa", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_fechar_avulsa", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_alterar_status_governanca", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_editar_cartao", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_editar_taxa_servico", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_editar_taxa_iss", "S");
+
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("MODULOS") && !result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("MODULOS").contains("H")) {
+                                Utils.setPreferences(context, "admh_login", "hotel", "N");
+                            }
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_MAPA_CONTAS"))
+                                Utils.setPreferences(context, "admh_login", "permissao_mapa_contas", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_MAPA_CONTAS").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_ANALISE_PEDIDO"))
+                                Utils.setPreferences(context, "admh_login", "permissao_analise_pedido", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_ANALISE_PEDIDO").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_PREVIA_CHECK_IN"))
+                                Utils.setPreferences(context, "admh_login", "permissao_previa_check_in", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_PREVIA_CHECK_IN").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LISTA_GOVERNANCA"))
+                                Utils.setPreferences(context, "admh_login", "permissao_lista_governanca", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LISTA_GOVERNANCA").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_PAINEL"))
+                                Utils.setPreferences(context, "admh_login", "permissao_painel_informacoes", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_PAINEL").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_EXTRATO_VISUALIZAR"))
+                                Utils.setPreferences(context, "admh_login", "permissao_extrato_visualizar", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_EXTRATO_VISUALIZAR").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_EXTRATO_IMPRIMIR"))
+                                Utils.setPreferences(context, "admh_login", "permissao_extrato_imprimir", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_EXTRATO_IMPRIMIR").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_NOVO"))
+                                Utils.setPreferences(context, "admh_login", "permissao_lancamento_novo", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_NOVO").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_ESTORNAR"))
+                                Utils.setPreferences(context, "admh_login", "permissao_lancamento_estornar", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_ESTORNAR").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_TRANSFERIR"))
+                                Utils.setPreferences(context, "admh_login", "permissao_lancamento_transferir", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_TRANSFERIR").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_EDITAR_CONTROLE"))
+                                Utils.setPreferences(context, "admh_login", "permissao_lancamento_editar_controle", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_EDITAR_CONTROLE").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_PRODUTO_EDITAR_COMPLEMENTO"))
+                                Utils.setPreferences(context, "admh_login", "permissao_produto_editar_complemento", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_PRODUTO_EDITAR_COMPLEMENTO").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_RECEBIMENTO_NOVO"))
+                                Utils.setPreferences(context, "admh_login", "permissao_recebimento_novo", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_RECEBIMENTO_NOVO").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_RECEBIMENTO_ESTORNAR"))
+                                Utils.setPreferences(context, "admh_login", "permissao_recebimento_estornar", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_RECEBIMENTO_ESTORNAR").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_RECEBIMENTO_TRANSFERIR"))
+                                Utils.setPreferences(context, "admh_login", "permissao_recebimento_transferir", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_RECEBIMENTO_TRANSFERIR").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_ABRIR_MESA"))
+                                Utils.setPreferences(context, "admh_login", "permissao_abrir_mesa", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_ABRIR_MESA").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_ABRIR_AVULSA"))
+                                Utils.setPreferences(context, "admh_login", "permissao_abrir_avulsa", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_ABRIR_AVULSA").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_FECHAR_UNIDADE"))
+                                Utils.setPreferences(context, "admh_login", "permissao_fechar_unidade", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_FECHAR_UNIDADE").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_FECHAR_MESA"))
+                                Utils.setPreferences(context, "admh_login", "permissao_fechar_mesa", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_FECHAR_MESA").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_FECHAR_AVULSA"))
+                                Utils.setPreferences(context, "admh_login", "permissao_fechar_avulsa", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_FECHAR_AVULSA").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_ALTERAR_STATUS_GOVERNANCA"))
+                                Utils.setPreferences(context, "admh_login", "permissao_alterar_status_governanca", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_ALTERAR_STATUS_GOVERNANCA").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_EDITAR_CARTAO"))
+                                Utils.setPreferences(context, "admh_login", "permissao_editar_cartao", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_EDITAR_CARTAO").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_EDITAR_TAXASERVICO"))
+                                Utils.setPreferences(context, "admh_login", "permissao_editar_taxa_servico", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_EDITAR_TAXASERVICO").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_EDITAR_ISS"))
+                                Utils.setPreferences(context, "admh_login", "permissao_editar_taxa_iss", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_EDITAR_ISS").toString());
+
+                            Utils.setPreferences(context, "admh_login", "recentes", "");
+
+                            Utils.setPreferences(context, "admh_login", "id_usuario", ((Usuario) spinnerUsuario.getSelectedItem()).getCodigo().toString());
+                            Utils.setPreferences(context, "admh_login", "nome_usuario", ((Usuario) spinnerUsuario.getSelectedItem()).getNome().toString());
+                            Utils.setPreferences(context, "admh_login", "senha_usuario", editTextSenhaUsuario.getText().toString().toUpperCase());
+                            if (checkBoxLembrarSenhaUsuario.isChecked())
+                                Utils.setPreferences(context, "admh_login", "lembrar_senha_usuario", "1");
+                            else
+                                Utils.setPreferences(context, "admh_login", "lembrar_senha_usuario", "");
+
+                            if (((Atendente) spinnerAtendente.getSelectedItem()) != null) {
+                                Utils.setPreferences(context, "admh_login", "id_atendente", ((Atendente) spinnerAtendente.getSelectedItem()).getCodigo().toString());
+                                Utils.setPreferences(context, "admh_login", "nome_atendente", ((Atendente) spinnerAtendente.getSelectedItem()).getNome().toString());
+                            }
+                            if (checkBoxLembrarSenhaAtendente.isChecked()) {
+                                Utils.setPreferences(context, "admh_login", "senha_atendente", editTextSenhaAtendente.getText().toString().toUpperCase());
+                                Utils.setPreferences(context, "admh_login", "lembrar_senha_atendente", "1");
+                            } else {
+                                Utils.setPreferences(context, "admh_login", "senha_atendente", "");
+                                Utils.setPreferences(context, "admh_login", "lembrar_senha_atendente", "");
+                            }
+
+                            if (((PdvAutomatizado) spinnerPdv.getSelectedItem()) != null) {
+                                if (((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo().equalsIgnoreCase("0")) {
+                                    Utils.setPreferences(context, "admh_login", "pdv_automatizado", "0");
+                                    Utils.setPreferences(context, "admh_login", "pdv_automatizado_desc", "Geral");
+                                } else {
+                                    Utils.setPreferences(context, "admh_login", "pdv_automatizado", ((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo().toString());
+                                    Utils.setPreferences(context, "admh_login", "pdv_automatizado_desc", ((PdvAutomatizado) spinnerPdv.getSelectedItem()).getDescricao().toString());
+                                }
+
+                                if (!((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo().equalsIgnoreCase("") && Integer.valueOf(((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo()) > 0) {
+                                    Utils.setPreferences(context, "admh", "pdv_padrao", ((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo().toString());
+                                } else {
+                                    if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PDV_PADRAO"))
+                                        Utils.setPreferences(context, "admh", "pdv_padrao", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PDV_PADRAO").toString());
+                                    else {
+                                        if (pdvAdapter != null)
+                                            Utils.setPreferences(context, "admh", "pdv_padrao", ((PdvAutomatizado) pdvAdapter.getItem(0)).getCodigo().toString());
+                                        else
+                                            Utils.setPreferences(context, "admh", "pdv_padrao", "0");
+                                    }
+                                }
+                            } else {
+                                Utils.setPreferences(context, "admh_login", "pdv_automatizado", "0");
+
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PDV_PADRAO"))
+                                    Utils.setPreferences(context, "admh", "pdv_padrao", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PDV_PADRAO").toString());
+                                else
+                                    Utils.setPreferences(context, "admh", "pdv_padrao", ((PdvAutomatizado) pdvAdapter.getItem(0)).getCodigo().toString());
+                            }
+                            if (Utils.getPreferences(context, "admh_login", "sugerir_importacao", "").toString().equalsIgnoreCase("S")) {
+                                Intent i = new Intent(getApplicationContext(), MenuImportarActivity.class);
+                                i.setFlags(i.FLAG_ACTIVITY_CLEAR_TOP | i.FLAG_ACTIVITY_SINGLE_TOP | i.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(i);
+                                finish();
+                            } else {
+                                SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+                                String s = sdf.format(new Date());
+                                Utils.setPreferences(context, "admh", "ultimo_login", s);
+
+                                Utils.message(context, result.getJSONArray("result").getJSONObject(0).getString("MSG"));
+                                Intent i = new Intent(getApplicationContext(), HomeActivity.class);
+                                i.setFlags(i.FLAG_ACTIVITY_CLEAR_TOP | i.FLAG_ACTIVITY_SINGLE_TOP | i.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(i);
+                                finish();
+                            }
+                        }
+                    } else {
+                        Utils.setPreferences(context, "admh_login", "nome_fantasia", "");
+                        Utils.setPreferences(context, "admh_login", "versao_webservice", "");
+                        Utils.setPreferences(context, "admh_login", "versao_webservice_numero", "");
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("FANTASIA"))
+                            Utils.setPreferences(context, "admh_login", "nome_fantasia", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("FANTASIA").toString());
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("VERSAO_WEBSERVICE"))
+                            Utils.setPreferences(context, "admh_login", "versao_webservice", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("VERSAO_WEBSERVICE").toString());
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("VERSAO_WEBSERVICE_NUMERO"))
+                            Utils.setPreferences(context, "admh_login", "versao_webservice_numero", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("VERSAO_WEBSERVICE_NUMERO").toString());
+
+                        Utils.setPreferences(context, "admh_login", "hotel", "S");
+                        Utils.setPreferences(context, "admh_login", "permissao_mapa_contas", "S");
+                        Utils.setPreferences(context, "admh_login", "permissao_analise_pedido", "S");
+                        Utils.setPreferences(context, "admh_login", "permissao_previa_check_in", "S");
+                        Utils.setPreferences(context, "admh_login", "permissao_lista_governanca", "S");
+
+                        Utils.setPreferences(context, "admh_login", "permissao_extrato_visualizar", "S");
+                        Utils.setPreferences(context, "admh_login", "permissao_extrato_imprimir", "S");
+                        Utils.setPreferences(context, "admh_login", "permissao_lancamento_novo", "S");
+                        Utils.setPreferences(context, "admh_login", "permissao_lancamento_estornar", "S");
+                        Utils.setPreferences(context, "admh_login", "permissao_lancamento_transferir", "S");
+                        Utils.setPreferences(context, "admh_login", "permissao_lancamento_editar_controle", "S");
+                        Utils.setPreferences(context, "admh_login", "permissao_produto_editar_complemento", "S");
+                        Utils.setPreferences(context, "admh_login", "permissao_recebimento_novo", "S");
+                        Utils.setPreferences(context, "admh_login", "permissao_recebimento_estornar", "S");
+                        Utils.setPreferences(context, "admh_login", "permissao_recebimento_transferir", "S");
+                        Utils.setPreferences(context, "admh_login", "permissao_abrir_mesa", "S");
+                        Utils.setPreferences(context, "admh_login", "permissao_abrir_avulsa", "S");
+                        Utils.setPreferences(context, "admh_login", "permissao_fechar_unidade", "S");
+                        Utils.setPreferences(context, "admh_login", "permissao_fechar_mesa", "S");
+                        Utils.setPreferences(context, "admh_login", "permissao_fechar_avulsa", "S");
+                        Utils.setPreferences(context, "admh_login", "permissao_alterar_status_governanca", "S");
+                        Utils.setPreferences(context, "admh_login", "permissao_editar_cartao", "S");
+                        Utils.setPreferences(context, "admh_login", "permissao_editar_taxa_servico", "S");
+                        Utils.setPreferences(context, "admh_login", "permissao_editar_taxa_iss", "S");
+
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("MODULOS") && !result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("MODULOS").contains("H")) {
+                            Utils.setPreferences(context, "admh_login", "hotel", "N");
+                        }
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_MAPA_CONTAS"))
+                            Utils.setPreferences(context, "admh_login", "permissao_mapa_contas", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_MAPA_CONTAS").toString());
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_ANALISE_PEDIDO"))
+                            Utils.setPreferences(context, "admh_login", "permissao_analise_pedido", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_ANALISE_PEDIDO").toString());
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_PREVIA_CHECK_IN"))
+                            Utils.setPreferences(context, "admh_login", "permissao_previa_check_in", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_PREVIA_CHECK_IN").toString());
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LISTA_GOVERNANCA"))
+                            Utils.setPreferences(context, "admh_login", "permissao_lista_governanca", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LISTA_GOVERNANCA").toString());
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_EXTRATO_VISUALIZAR"))
+                            Utils.setPreferences(context, "admh_login", "permissao_extrato_visualizar", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_EXTRATO_VISUALIZAR").toString());
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_EXTRATO_IMPRIMIR"))
+                            Utils.setPreferences(context, "admh_login", "permissao_extrato_imprimir", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_EXTRATO_IMPRIMIR").toString());
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_NOVO"))
+                            Utils.setPreferences(context, "admh_login", "permissao_lancamento_novo", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_NOVO").toString());
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_ESTORNAR"))
+                            Utils.setPreferences(context, "admh_login", "permissao_lancamento_estornar", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_ESTORNAR").toString());
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_TRANSFERIR"))
+                            Utils.setPreferences(context, "admh_login", "permissao_lancamento_transferir", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_TRANSFERIR").toString());
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_EDITAR_CONTROLE"))
+                            Utils.setPreferences(context, "admh_login", "permissao_lancamento_editar_controle", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_EDITAR_CONTROLE").toString());
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_PRODUTO_EDITAR_COMPLEMENTO"))
+                            Utils.setPreferences(context, "admh_login", "permissao_produto_editar_complemento", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_PRODUTO_EDITAR_COMPLEMENTO").toString());
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_RECEBIMENTO_NOVO"))
+                            Utils.setPreferences(context, "admh_login", "permissao_recebimento_novo", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_RECEBIMENTO_NOVO").toString());
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_RECEBIMENTO_ESTORNAR"))
+                            Utils.setPreferences(context, "admh_login", "permissao_recebimento_estornar", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_RECEBIMENTO_ESTORNAR").toString());
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_RECEBIMENTO_TRANSFERIR"))
+                            Utils.setPreferences(context, "admh_login", "permissao_recebimento_transferir", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_RECEBIMENTO_TRANSFERIR").toString());
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_ABRIR_MESA"))
+                            Utils.setPreferences(context, "admh_login", "permissao_abrir_mesa", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_ABRIR_MESA").toString());
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_ABRIR_AVULSA"))
+                            Utils.setPreferences(context, "admh_login", "permissao_abrir_avulsa", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_ABRIR_AVULSA").toString());
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_FECHAR_UNIDADE"))
+                            Utils.setPreferences(context, "admh_login", "permissao_fechar_unidade", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_FECHAR_UNIDADE").toString());
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_FECHAR_MESA"))
+                            Utils.setPreferences(context, "admh_login", "permissao_fechar_mesa", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_FECHAR_MESA").toString());
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_FECHAR_AVULSA"))
+                            Utils.setPreferences(context, "admh_login", "permissao_fechar_avulsa", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_FECHAR_AVULSA").toString());
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_ALTERAR_STATUS_GOVERNANCA"))
+                            Utils.setPreferences(context, "admh_login", "permissao_alterar_status_governanca", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_ALTERAR_STATUS_GOVERNANCA").toString());
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_EDITAR_CARTAO"))
+                            Utils.setPreferences(context, "admh_login", "permissao_editar_cartao", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_EDITAR_CARTAO").toString());
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_EDITAR_TAXASERVICO"))
+                            Utils.setPreferences(context, "admh_login", "permissao_editar_taxa_servico", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_EDITAR_TAXASERVICO").toString());
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LANCAMENTO_EDITAR_ISS"))
+                            Utils.setPreferences(context, "admh_login", "permissao_editar_taxa_iss", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LANCAMENTO_EDITAR_ISS").toString());
+
+                        Utils.setPreferences(context, "admh_login", "recentes", "");
+
+                        Utils.setPreferences(context, "admh_login", "id_usuario", ((Usuario) spinnerUsuario.getSelectedItem()).getCodigo().toString());
+                        Utils.setPreferences(context, "admh_login", "nome_usuario", ((Usuario) spinnerUsuario.getSelectedItem()).getNome().toString());
+                        Utils.setPreferences(context, "admh_login", "senha_usuario", editTextSenhaUsuario.getText().toString().toUpperCase());
+                        if (checkBoxLembrarSenhaUsuario.isChecked())
+                            Utils.setPreferences(context, "admh_login", "lembrar_senha_usuario", "1");
+                        else
+                            Utils.setPreferences(context, "admh_login", "lembrar_senha_usuario", "");
+
+                        if (((Atendente) spinnerAtendente.getSelectedItem()) != null) {
+                            Utils.setPreferences(context, "admh_login", "id_atendente", ((Atendente) spinnerAtendente.getSelectedItem()).getCodigo().toString());
+                            Utils.setPreferences(context, "admh_login", "nome_atendente", ((Atendente) spinnerAtendente.getSelectedItem()).getNome().toString());
+                        }
+                        if (checkBoxLembrarSenhaAtendente.isChecked()) {
+                            Utils.setPreferences(context, "admh_login", "senha_atendente", editTextSenhaAtendente.getText().toString().toUpperCase());
+                            Utils.setPreferences(context, "admh_login", "lembrar_senha_atendente", "1");
+                        } else {
+                            Utils.setPreferences(context, "admh_login", "senha_atendente", "");
+                            Utils.setPreferences(context, "admh_login", "lembrar_senha_atendente", "");
+                        }
+
+                        if (((PdvAutomatizado) spinnerPdv.getSelectedItem()) != null) {
+                            if (((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo().equalsIgnoreCase("0")) {
+                                Utils.setPreferences(context, "admh_login", "pdv_automatizado", "0");
+                                Utils.setPreferences(context, "admh_login", "pdv_automatizado_desc", "Geral");
+                            } else {
+                                Utils.setPreferences(context, "admh_login", "pdv_automatizado", ((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo().toString());
+                                Utils.setPreferences(context, "admh_login", "pdv_automatizado_desc", ((PdvAutomatizado) spinnerPdv.getSelectedItem()).getDescricao().toString());
+                            }
+
+                            if (!((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo().equalsIgnoreCase("") && Integer.valueOf(((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo()) > 0) {
+                                Utils.setPreferences(context, "admh", "pdv_padrao", ((PdvAutomatizado) spinnerPdv.getSelectedItem()).getCodigo().toString());
+                            } else {
+                                if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PDV_PADRAO"))
+                                    Utils.setPreferences(context, "admh", "pdv_padrao", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PDV_PADRAO").toString());
+                                else
+                                    Utils.setPreferences(context, "admh", "pdv_padrao", ((PdvAutomatizado) pdvAdapter.getItem(0)).getCodigo().toString());
+                            }
+                        } else {
+                            Utils.setPreferences(context, "admh_login", "pdv_automatizado", "0");
+
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PDV_PADRAO"))
+                                Utils.setPreferences(context, "admh", "pdv_padrao", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PDV_PADRAO").toString());
+                            else {
+                                if (pdvAdapter != null)
+                                    Utils.setPreferences(context, "admh", "pdv_padrao", ((PdvAutomatizado) pdvAdapter.getItem(0)).getCodigo().toString());
+                                else
+                                    Utils.setPreferences(context, "admh", "pdv_padrao", "0");
+                            }
+                        }
+                        if (Utils.getPreferences(context, "admh_login", "sugerir_importacao", "").toString().equalsIgnoreCase("S")) {
+                            Intent i = new Intent(getApplicationContext(), MenuImportarActivity.class);
+                            i.setFlags(i.FLAG_ACTIVITY_CLEAR_TOP | i.FLAG_ACTIVITY_SINGLE_TOP | i.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(i);
+                            finish();
+                        } else {
+                            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+                            String s = sdf.format(new Date());
+                            Utils.setPreferences(context, "admh", "ultimo_login", s);
+
+                            Utils.message(context, result.getJSONArray("result").getJSONObject(0).getString("MSG"));
+                            Intent i = new Intent(getApplicationContext(), HomeActivity.class);
+                            i.setFlags(i.FLAG_ACTIVITY_CLEAR_TOP | i.FLAG_ACTIVITY_SINGLE_TOP | i.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(i);
+                            finish();
+                        }
+                    }
+                }
+            } else {
+                Utils.message(context, result.getJSONArray("result").getJSONObject(0).getString("MSG"));
+
+                imageViewFazerLogin.setImageResource(R.drawable.ok_falha);
+                progressBarFazerLogin.setVisibility(View.INVISIBLE);
+                imageViewFazerLogin.setVisibility(View.VISIBLE);
+            }
+        } catch (Exception e) {
+            Utils.message(context, "Falha ao realizar login no ADMH 2. Erro: "+e.getMessage());
+
+            imageViewFazerLogin.setImageResource(R.drawable.ok_falha);
+            progressBarFazerLogin.setVisibility(View.INVISIBLE);
+            imageViewFazerLogin.setVisibility(View.VISIBLE);
+        }
+    }
+
+    // Fetches the login response in the background and hands it to atualizaTela.
+    private class LoginTask extends AsyncTask<Void, Void, JSONObject> {
+        String url;
+
+        public LoginTask(String url) {
+            this.url = url;
+        }
+
+        @Override
+        protected JSONObject doInBackground(Void... voids) {
+            JSONObject result = null;
+            try {
+                String conteudo = Utils.loadData(url, "GET");
+                if (conteudo != null && conteudo.length() > 0)
+                    result = new JSONObject(conteudo);
+            } catch (Exception e) {
+
+            }
+            return result;
+        }
+
+        @Override
+        protected void onPostExecute(JSONObject result) {
+            Utils.enableComponentes(linearLayoutPrincipal, true);
+            if (!isCancelled() && result != null) {
+                 atualizaTela(result);
+            } else {
+                Utils.message(context, "Falha ao realizar login no ADMH 1.");
+
+                imageViewFazerLogin.setImageResource(R.drawable.ok_falha);
+                progressBarFazerLogin.setVisibility(View.INVISIBLE);
+                imageViewFazerLogin.setVisibility(View.VISIBLE);
+            }
+            super.onPostExecute(result);
+        }
+    }
 }
