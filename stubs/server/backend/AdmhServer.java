@@ -110,6 +110,7 @@ public class AdmhServer {
         metodos.put("Ping", this::ping);
         metodos.put("Login", this::login);
         metodos.put("Importacao", this::importacao);
+        new Lancamentos(this);
     }
 
     public void start(int port) throws IOException {
@@ -129,6 +130,11 @@ public class AdmhServer {
     /** Print jobs recorded so far, oldest first. */
     public List<Impressao> getImpressoes() {
         return impressoes;
+    }
+
+    /** The current state (the seed as changed by the calls so far), for tests to read. */
+    public JSONObject getDados() {
+        return dados;
     }
 
     void imprimir(String porta, String texto) {
