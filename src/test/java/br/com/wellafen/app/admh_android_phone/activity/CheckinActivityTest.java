@@ -1,0 +1,95 @@
+package br.com.wellafen.app.admh_android_phone.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import br.com.wellafen.app.admh_android_phone.AppSession;
+import br.com.wellafen.app.admh_android_phone.AppTestRunner;
+import br.com.wellafen.app.admh_android_phone.Harness;
+import br.com.wellafen.app.admh_android_phone.HomeActivity;
+import br.com.wellafen.app.admh_android_phone.R;
+import br.com.wellafen.app.admh_android_phone.model.CheckinItem;
+import br.com.wellafen.app.admh_android_phone.model.GovernancaItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.AdmhServer;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(AppTestRunner.class)
+public class CheckinActivityTest {
+    private AdmhServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppSession.server();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens Check-in from Home and checks R-1002 (clean room 201) in from its dialog: it leaves the list. */
+    static CheckinActivity checkinR1002(HomeActivity home) {
+        home.findViewById(R.id.linearLayoutCheckin).performClick();
+        CheckinActivity checkin = (CheckinActivity) Harness.follow(home);
+        ListView lista = checkin.findViewById(R.id.listViewReservas);
+        aguardar(checkin, R.id.progressBarListReservas, null);
+        assertEquals(2, lista.getCount());
+        lista.getAdapter().getView(1, null, lista).findViewById(R.id.linearLayoutItem).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Martín Gómez", ((EditText) dialog.findViewById(R.id.editTextTitular)).getText().toString());
+        dialog.findViewById(R.id.imageViewOk).performClick();
+        aguardar(checkin, R.id.progressBarListReservas, "Check-in da reserva R-1002 realizado na UH 201.");
+        assertEquals(1, lista.getCount());
+        return checkin;
+    }
+
+    /** Waits for the toast (if any) and for the list's progress bar to go. */
+    static void aguardar(Activity tela, int progresso, String toast) {
+        Harness.waitUntil(() -> (toast == null || toast.equals(ShadowToast.getTextOfLatestToast()))
+                && tela.findViewById(progresso).getVisibility() == View.GONE);
+    }
+
+    /** The screen started: its class and extras contaId, numeroConta, tipoConta, activityAnterior. */
+    static String lancamento(Activity de) {
+        Intent i = Harness.nextStarted(de);
+        return i.getComponent().getClassName().replaceAll(".*\\.", "") + " " + i.getStringExtra("contaId") + " "
+                + i.getStringExtra("numeroConta") + " " + i.getStringExtra("tipoConta") + " " + i.getStringExtra("activityAnterior");
+    }
+
+    @Test
+    public void checkInFromTheDialogAndAsAGroupAndPostOnAReservation() {
+        HomeActivity home = AppSession.home(server);
+        CheckinActivity checkin = checkinR1002(home);
+        ListView lista = checkin.findViewById(R.id.listViewReservas);
+        assertEquals("R-1001", ((CheckinItem) lista.getItemAtPosition(0)).getLocalizador());
+
+        lista.getAdapter().getView(0, null, lista).findViewById(R.id.imageViewCheck).performClick();
+        checkin.findViewById(R.id.linearLayoutLancar).performClick();
+        assertEquals("LancamentosActivity 4 102 unidade checkin", lancamento(checkin));
+
+        // Room 102 is dirty: the group check-in fails and the reservation stays.
+        checkin.findViewById(R.id.linearLayoutCheckinGrupo).performClick();
+        aguardar(checkin, R.id.progressBarListReservas, "Ocorreu falha no check-in de 1 reservas.");
+        assertEquals(1, lista.getCount());
+
+        home.findViewById(R.id.linearLayoutGovernanca).performClick();
+        GovernancaActivity governanca = (GovernancaActivity) Harness.follow(home);
+        aguardar(governanca, R.id.progressBarListUnidades, null);
+        GovernancaItem uh201 = GovernancaActivityTest.unidade(governanca, "201");
+        assertEquals("O 5", uh201.getPosicao() + " " + uh201.getId());
+        assertEquals("L", GovernancaActivityTest.unidade(governanca, "102").getPosicao());
+    }
+}
