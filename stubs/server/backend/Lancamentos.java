@@ -43,11 +43,11 @@ class Lancamentos {
         }
         String contaId = c.p(5);
         if (!cartao.isEmpty()) {
-            JSONObject card = AdmhServer.buscar(s.dados.getJSONArray("CARTOES_CONSUMO"), "CODIGO_CARTAO", cartao);
-            if (card == null)
+            JSONObject cartaoConsumo = AdmhServer.buscar(s.dados.getJSONArray("CARTOES_CONSUMO"), "CODIGO_CARTAO", cartao);
+            if (cartaoConsumo == null)
                 return AdmhServer.erro("Cartão de consumo " + cartao + " não encontrado!");
             if (c.p(13).equals("true"))
-                contaId = card.getString("ID_CONTA");
+                contaId = cartaoConsumo.getString("ID_CONTA");
         }
         JSONObject conta = AdmhServer.buscar(s.dados.getJSONArray("CONTAS"), "ID_CONTA", contaId);
         if (conta == null)
@@ -75,6 +75,9 @@ class Lancamentos {
                 pedido = Math.max(pedido, ls.getJSONObject(j).optInt("PEDIDO"));
             }
         }
+        JSONArray pedidos = s.dados.optJSONArray("PEDIDOS");
+        for (int i = 0; pedidos != null && i < pedidos.length(); i++)
+            pedido = Math.max(pedido, pedidos.getJSONObject(i).optInt("PEDIDO"));
         pedido++;
         String emissao = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date());
         List<String> pdvs = new ArrayList<>();

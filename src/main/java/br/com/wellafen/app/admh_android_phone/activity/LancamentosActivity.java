@@ -494,6 +494,7 @@ public class LancamentosActivity extends AppCompatActivity
 
         preparaDialogQuestionarComanda();
         preparaDialogLancamentoPorPeso();
+        preparaDialogAjustarLayout();
 
         carregaGridProdutos();
         carregaListProdutos();
@@ -844,6 +845,24 @@ public class LancamentosActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 dialogEditarLancamento.hide();
+            }
+        });
+    }
+
+    private void preparaDialogAjustarLayout() {
+        dialogAjustarLayout = new Dialog(this);
+        dialogAjustarLayout.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialogAjustarLayout.setContentView(R.layout.dialog_ajustar_layout);
+
+        seekBarTamanho = (SeekBar) dialogAjustarLayout.findViewById(R.id.seekBarTamanho);
+        seekBarTamanho.setProgress("PMG".indexOf(Utils.getPreferences(context, "admh_config", "tamanho_layout", "P")));
+
+        ImageView imageViewDialogCloseAjustarLayout = (ImageView) dialogAjustarLayout.findViewById(R.id.imageViewOk);
+        imageViewDialogCloseAjustarLayout.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Utils.setPreferences(context, "admh_config", "tamanho_layout", "PMG".substring(seekBarTamanho.getProgress(), seekBarTamanho.getProgress() + 1));
+                dialogAjustarLayout.hide();
             }
         });
     }
