@@ -110,7 +110,11 @@ public class AdmhServer {
         metodos.put("Ping", this::ping);
         metodos.put("Login", this::login);
         metodos.put("Importacao", this::importacao);
+        new OrdensServico(this);
+        new Hotel(this);
         new Lancamentos(this);
+        new Contas(this);
+        new Extrato(this);
     }
 
     public void start(int port) throws IOException {
