@@ -40,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import backend.AdmhServer;
@@ -130,7 +129,7 @@ public class FirstRunTest {
         LoginActivity login = AppSession.importar(server);
         assertFalse(new UsuarioDAO(context).existeUsuario("9"));
         assertEquals(3, new UsuarioDAO(context).buscar().size());
-        assertEquals(dados().getJSONArray("PRODUTO").length(), new ProdutoDAO(context).buscar().size());
+        assertEquals(server.getDados().getJSONArray("PRODUTO").length(), new ProdutoDAO(context).buscar().size());
         assertEquals("Recanto do Sol Hotelaria Ltda", Utils.getPreferences(context, "admh", "razao_social", ""));
         HomeActivity home = (HomeActivity) AppSession.login(login, "Ana Ribeiro", "sol123");
 
@@ -250,14 +249,7 @@ public class FirstRunTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The stand-in's state, changed here as the back end's data would change. */
-    private JSONObject dados() throws Exception {
-        Field f = AdmhServer.class.getDeclaredField("dados");
-        f.setAccessible(true);
-        return (JSONObject) f.get(server);
-    }
-
     private JSONObject empresa() throws Exception {
-        return dados().getJSONObject("EMPRESA");
+        return server.getDados().getJSONObject("EMPRESA");
     }
 }
