@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's back end (the REST server the app calls, which can't be had here), written
  * from the app's calls. State is loaded from one seed file (stubs/seed.json) and every answer is
- * computed from the request and that state. See /work/shared/server-contract.md.
+ * computed from the request and that state.
  *
  * Adding a method: write `JSONObject nome(Chamada c)` (c.p(i) = path parameter i after the method
  * name, c.resto(i) = the rest joined with '/', c.corpo = JSON body, c.usuario = the logged user) and
