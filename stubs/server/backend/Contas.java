@@ -43,7 +43,12 @@ class Contas {
 
     /** A number of the state, stored as a number or as text with a decimal comma ("12,50"). */
     static double numero(JSONObject o, String chave) throws JSONException {
-        return Double.parseDouble(o.getString(chave).trim().replace(",", "."));
+        return numero(o.getString(chave));
+    }
+
+    /** An amount as the app sends it: "12,50", "1,500" or "2.0". */
+    static double numero(String texto) {
+        return Double.parseDouble(texto.trim().replace(",", "."));
     }
 
     /** Sum of QUANTIDADE x VRUNIT of the account's postings. */

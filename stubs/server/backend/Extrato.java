@@ -45,11 +45,6 @@ class Extrato {
         return buscar(s.dados.getJSONArray("CONTAS"), "ID_CONTA", id);
     }
 
-    /** Amounts come as numbers or as text with a decimal comma ("12,50"). */
-    static double valor(String texto) {
-        return Double.parseDouble(texto.trim().replace(",", "."));
-    }
-
     /** Postings or payments of the sub-account (all when subConta is "") and control (all when controle is "0" or ""). */
     static List<JSONObject> filtrar(JSONArray itens, String subConta, String controle) throws JSONException {
         List<JSONObject> r = new ArrayList<>();
@@ -333,7 +328,7 @@ class Extrato {
                 return erro("Forma de recebimento " + linha.optString("CODIGO_FORMA") + " não encontrada.");
             double v;
             try {
-                v = valor(linha.optString("VALOR"));
+                v = Contas.numero(linha.optString("VALOR"));
             } catch (NumberFormatException e) {
                 return erro("Valor inválido: " + linha.optString("VALOR"));
             }

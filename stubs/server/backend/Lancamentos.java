@@ -84,7 +84,7 @@ class Lancamentos {
         StringBuilder itens = new StringBuilder();
         for (int i = 0; i < relacao.length(); i++) {
             JSONObject l = relacao.getJSONObject(i);
-            double quantidade = numero(l.getString("QUANTIDADE")), valor = numero(l.getString("VALOR"));
+            double quantidade = Contas.numero(l.getString("QUANTIDADE")), valor = Contas.numero(l.getString("VALOR"));
             conta.getJSONArray("LANCAMENTOS").put(new JSONObject()
                     .put("CODIGO_LANCTO", String.valueOf(++codigo)).put("SUBCONTA", "H")
                     .put("CONTROLE", l.optString("CONTROLE", "0")).put("CODIGO_PDV", l.getString("CODIGO_PDV"))
@@ -151,10 +151,5 @@ class Lancamentos {
         }
         produto.put("COMPLEMENTO", String.join("|", lista));
         return AdmhServer.ok("Complemento " + complemento + (c.p(5).equals("INCLUIR") ? " incluído!" : " excluído!"), null);
-    }
-
-    /** An amount as the app sends it: "12,50", "1,500" or "2.0". */
-    static double numero(String texto) {
-        return Double.parseDouble(texto.replace(",", "."));
     }
 }

@@ -12,10 +12,17 @@ import android.widget.EditText;
 public class MoneyTextWatcher implements TextWatcher {
 
     private final EditText editText;
+    private final int casas;
     private boolean atualizando = false;
 
     public MoneyTextWatcher(EditText editText) {
+        this(editText, 2);
+    }
+
+    /** The same typing rule with another number of decimal places (WeightTextWatcher). */
+    protected MoneyTextWatcher(EditText editText, int casas) {
         this.editText = editText;
+        this.casas = casas;
     }
 
     @Override
@@ -32,7 +39,7 @@ public class MoneyTextWatcher implements TextWatcher {
         if (atualizando) {
             return;
         }
-        String formatado = formata(s.toString(), 2);
+        String formatado = formata(s.toString(), casas);
         if (formatado.equals(s.toString())) {
             return;
         }
@@ -46,7 +53,7 @@ public class MoneyTextWatcher implements TextWatcher {
      * Keeps only the digits and puts a comma before the last casas digits, with at least one digit
      * before it. Returns "" when there are no digits or all of them are zero.
      */
-    static String formata(String texto, int casas) {
+    private static String formata(String texto, int casas) {
         String digitos = texto.replaceAll("[^0-9]", "").replaceFirst("^0+", "");
         if (digitos.isEmpty()) {
             return "";
