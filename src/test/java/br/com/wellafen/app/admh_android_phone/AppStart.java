@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,11 +33,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "pt-rBR-w360dp-h640dp")
 public class AppStart {
     private Activity tela;
 
     @Test
     public void start() throws Exception {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         AdmhServer server = new AdmhServer();
         server.start(Integer.parseInt(System.getProperty("porta", "8080")));
         try {
@@ -61,9 +64,11 @@ public class AppStart {
             case "select": {
                 AdapterView<?> lista = (AdapterView<?>) view(p[1]);
                 for (int i = 0; i < lista.getCount(); i++) {
-                    if (!String.valueOf(lista.getItemAtPosition(i)).equals(p[2])) continue;
+                    View item = lista.getAdapter().getView(i, null, lista);
+                    if (!String.valueOf(lista.getItemAtPosition(i)).equals(p[2]) && !mostra(item, p[2])) continue;
                     if (lista instanceof Spinner) lista.setSelection(i);
-                    else lista.performItemClick(lista.getChildAt(i), i, lista.getItemIdAtPosition(i));
+                    else lista.performItemClick(item, i, lista.getItemIdAtPosition(i));
+                    break;
                 }
                 break;
             }
@@ -106,6 +111,15 @@ public class AppStart {
         if (v == null) v = tela.findViewById(id(nome));
         if (v == null) throw new IllegalArgumentException("no view " + nome + " on " + tela.getClass().getSimpleName());
         return v;
+    }
+
+    /** Whether the row shows the text, as a user sees it. */
+    private static boolean mostra(View v, String texto) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString().equals(texto);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (mostra(((ViewGroup) v).getChildAt(i), texto)) return true;
+        }
+        return false;
     }
 
     private void mostrar() throws Exception {
