@@ -191,6 +191,9 @@ public class FirstRunTest {
             menu.performItemClick(null, i, i);
             assertEquals(gaveta[i].getName(), aberta(home));
         }
+        for (int i = 0; i < menu.getCount(); i++) menu.getAdapter().getView(i, null, menu);   // the drawer shows its rows
+        tap(home.findViewById(R.id.linearLayoutImportar));
+        assertNull(((ImageView) Harness.follow(home).findViewById(R.id.imageViewImportar)).getDrawable().getColorFilter());
 
         empresa().put("MODULOS", "R");
         shadowOf(home).clickMenuItem(R.id.ic_logout);

@@ -72,7 +72,7 @@ public class MenuAdapter extends BaseAdapter {
 		viewHolder.textViewName.setCompoundDrawablePadding(10);
 		viewHolder.textViewName.setTextColor(Utils.DEFAULT_COLLOR_ICON_FONT_ACTION_BAR);
 		
-        Drawable defaultImage = this.ctx.getResources().getDrawable(menu.getIconId());
+        Drawable defaultImage = this.ctx.getResources().getDrawable(menu.getIconId()).mutate();
         // SRC_ATOP tints only the icon's opaque pixels, so the icon keeps its shape but takes the
         // action bar color.
         defaultImage.setColorFilter(Utils.DEFAULT_COLLOR_ICON_FONT_ACTION_BAR, PorterDuff.Mode.SRC_ATOP);        

@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -65,6 +66,12 @@ public class ContasActivityTest {
     @Test
     public void tilesFiltersSearchAndTheScreensOfTheChosenAccount() {
         List<ContaItem> todas = mostradas();
+        int[][] botoes = {{R.id.imageViewAbrir, R.drawable.mesa, R.id.textViewAbrir}, {R.id.imageViewAvulsa, R.drawable.avulsa,
+                R.id.textViewAvulsa}, {R.id.imageViewLancamento, R.drawable.lancamento, R.id.textViewLancamento}};
+        for (int[] b : botoes) {                                        // the working buttons look it from the start
+            assertEquals(b[1], shadowOf(((ImageView) contas.findViewById(b[0])).getDrawable()).getCreatedFromResId());
+            assertEquals(contas.getColor(R.color.button_enable), ((TextView) contas.findViewById(b[2])).getCurrentTextColor());
+        }
         View livre = grid.getAdapter().getView(posicao("mesa", "5"), null, grid);
         assertEquals("5", ((TextView) livre.findViewById(R.id.textViewNumeroConta)).getText().toString());
         assertEquals(Color.parseColor("#27AE60"), ((GradientDrawable) livre.findViewById(R.id.linearLayoutItemConta).getBackground()).getColor().getDefaultColor());

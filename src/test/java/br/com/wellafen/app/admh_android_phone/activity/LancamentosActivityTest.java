@@ -5,8 +5,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -30,7 +36,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import backend.AdmhServer;
 
@@ -149,6 +159,40 @@ public class LancamentosActivityTest {
         assertEquals("2 produto(s) lançado(s) na conta 1! Impresso em 192.168.0.60:9100.", toast());
         assertEquals("2.0x10 4.5 c0 [] a2  #15;1.0x20 58.9 c5 [Ao ponto] a2  #15;", lancamentos("3"));
         assertEquals("192.168.0.60:9100", server.getImpressoes().get(0).porta);   // the restaurant's production slip
+    }
+
+    /** On a 360x640 dp phone two rows of tiles show beside the pending list and the buttons; a tapped tile is posted. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhoneScreenShowsTwoRowsOfTilesThatTakeATap() {
+        LancamentosActivity a = abrir("3", "1", "avulsa");
+        clicar(a, R.id.gridViewGrupoProdutos, "Todos");
+        GridView grid = a.findViewById(R.id.gridViewProdutos);
+        ListView pendentes = a.findViewById(R.id.listViewListaProdutos);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tocar(grid.getChildAt(0));                       // Buffet por quilo, sold by weight
+        digitar(getLatestDialog(), R.id.editTextPeso, "1500");
+        getLatestDialog().findViewById(R.id.imageViewOk).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, pendentes.getChildCount());
+        assertTrue(mostrada(grid.getChildAt(grid.getNumColumns())) && mostrada(pendentes.getChildAt(0))
+                && mostrada(a.findViewById(R.id.relativeLayoutLancar)));
+    }
+
+    static boolean mostrada(View v) {
+        Rect r = new Rect();
+        return v.getGlobalVisibleRect(r) && r.height() == v.getHeight() && r.height() > 0;
+    }
+
+    /** Taps the view where it shows on the screen, as a finger does. */
+    static void tocar(View v) {
+        Rect r = new Rect();
+        assertTrue(mostrada(v) && v.getGlobalVisibleRect(r));
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

@@ -1,8 +1,11 @@
 package br.com.wellafen.app.admh_android_phone.activity;
 
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import br.com.wellafen.app.admh_android_phone.AppSession;
 import br.com.wellafen.app.admh_android_phone.AppTestRunner;
@@ -19,6 +22,7 @@ import backend.AdmhServer;
 
 import static br.com.wellafen.app.admh_android_phone.activity.CheckinActivityTest.aguardar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
@@ -55,6 +59,13 @@ public class PainelInfoActivityTest {
         aguardar(painel, R.id.progressBarListInformacoes, null);
         assertEquals("Ocupação: 25% | Chegadas previstas: 2 | Saídas previstas: 1 | UHs livres: 2 | Mesas abertas: 1"
                 + " | Avulsas abertas: 1 | OS abertas: 1 | OS em execução: 1", cartoes(painel));
+        ListView lista = painel.findViewById(R.id.listViewInformacoes);
+        for (int i = 0; i < lista.getCount(); i++) {                 // every text reads on its card's colour
+            View v = lista.getAdapter().getView(i, null, lista);
+            int fundo = ((GradientDrawable) v.getBackground()).getColor().getDefaultColor();
+            for (int id : new int[]{R.id.textViewTitulo, R.id.textViewSubTitulo, R.id.textViewDestaque})
+                assertTrue(ColorUtils.calculateContrast(((TextView) v.findViewById(id)).getCurrentTextColor(), fundo) >= 3);
+        }
 
         // A check-in made on its screen shows after a reload.
         CheckinActivityTest.checkinR1002(home);
