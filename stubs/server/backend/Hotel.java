@@ -5,8 +5,10 @@
  *
  * State used: RESERVAS (arriving on the day the stand-in starts, at HORA_IN, for NOITES nights), UNIDADES,
  * CONTAS (a unit is occupied while an ABERTA account of TIPO_CONTA "unidade" has CONTA = UNIDADE), MESAS,
- * OS and PEDIDOS (restaurant orders: placed PEDIDO_HA_MIN minutes before the stand-in starts, due
- * PRAZO_MIN minutes after, delivered ENTREGUE_HA_MIN minutes before the start, or still open when absent).
+ * OS and PEDIDOS (restaurant orders: placed PEDIDO_HA_MIN minutes before the stand-in starts, or at EMISSAO
+ * when posted since, due PRAZO_MIN minutes after, delivered ENTREGUE_HA_MIN minutes before the start, or
+ * still open when absent). Each reservation has its own account (TIPO_CONTA "reserva") from the start,
+ * which takes postings and becomes the unit's account at check-in.
  */
 package backend;
 
@@ -30,8 +32,17 @@ public class Hotel {
     final AdmhServer s;
     final LocalDateTime inicio = LocalDateTime.now();
 
-    public Hotel(AdmhServer s) {
+    public Hotel(AdmhServer s) throws JSONException {
         this.s = s;
+        for (int i = 0; i < lista("RESERVAS").length(); i++) {
+            JSONObject r = lista("RESERVAS").getJSONObject(i);
+            if (AdmhServer.buscar(lista("CONTAS"), "ID_CONTA", r.getString("ID_CONTA")) == null)
+                s.dados.getJSONArray("CONTAS").put(new JSONObject().put("ID_CONTA", r.getString("ID_CONTA")).put("TIPO_CONTA", "reserva")
+                        .put("CONTA", r.getString("LOCALIZADOR")).put("TITULAR", r.optString("TITULAR")).put("CONTA_RELACIONADA", "0")
+                        .put("SITUACAO", "ABERTA").put("TAXA_SERVICO", "N")
+                        .put("SUBCONTAS", new JSONArray().put(new JSONObject().put("SUBCONTA", "H").put("NOME", "Hóspede")))
+                        .put("LANCAMENTOS", new JSONArray()).put("PAGAMENTOS", new JSONArray()));
+        }
         s.metodos.put("Previa_Checkin", this::previaCheckin);
         s.metodos.put("Checkin_Reserva", this::checkinReserva);
         s.metodos.put("Lista_Governanca", this::listaGovernanca);
@@ -127,17 +138,15 @@ public class Hotel {
             return falha("UH " + uh + " não está liberada pela governança (" + unidade.optString("GOVERNANCA") + ").");
 
         r.put("CHECKIN", "S");
-        JSONObject conta = new JSONObject()
-                .put("ID_CONTA", r.getString("ID_CONTA")).put("TIPO_CONTA", "unidade").put("CONTA", uh)
+        AdmhServer.buscar(lista("CONTAS"), "ID_CONTA", r.getString("ID_CONTA"))
+                .put("TIPO_CONTA", "unidade").put("CONTA", uh)
                 .put("TITULAR", r.optString("TITULAR")).put("CONTA_RELACIONADA", "0").put("SITUACAO", "ABERTA")
                 .put("HOSPEDES", new JSONArray().put(r.optString("TITULAR"))).put("PAX", pax(r))
                 .put("AGENTE", r.optString("AGENTE")).put("PENSAO", r.optString("ALIMENTACAO"))
                 .put("DATA_IN", LocalDateTime.now().format(DATA_HORA)).put("DATA_OUT", saida(r).format(DATA_HORA))
                 .put("TAXA_SERVICO", "N")
                 .put("SUBCONTAS", new JSONArray().put(new JSONObject().put("SUBCONTA", "H").put("NOME", "Hóspede"))
-                        .put(new JSONObject().put("SUBCONTA", "A").put("NOME", "Agência")))
-                .put("LANCAMENTOS", new JSONArray()).put("PAGAMENTOS", new JSONArray());
-        s.dados.getJSONArray("CONTAS").put(conta);
+                        .put(new JSONObject().put("SUBCONTA", "A").put("NOME", "Agência")));
         return AdmhServer.ok("Check-in da reserva " + r.optString("LOCALIZADOR") + " realizado na UH " + uh + ".", null);
     }
 
@@ -276,7 +285,8 @@ public class Hotel {
         int abertosAtrasados = 0, abertosNoPrazo = 0, entreguesAtrasados = 0, entreguesAntecipados = 0;
         for (int i = 0; i < pedidos.length(); i++) {
             JSONObject p = pedidos.getJSONObject(i);
-            LocalDateTime prazo = inicio.minusMinutes(p.getInt("PEDIDO_HA_MIN")).plusMinutes(p.getInt("PRAZO_MIN"));
+            LocalDateTime feito = p.has("EMISSAO") ? LocalDateTime.parse(p.getString("EMISSAO"), DATA_HORA) : inicio.minusMinutes(p.getInt("PEDIDO_HA_MIN"));
+            LocalDateTime prazo = feito.plusMinutes(p.getInt("PRAZO_MIN"));
             if (p.has("ENTREGUE_HA_MIN")) {
                 if (inicio.minusMinutes(p.getInt("ENTREGUE_HA_MIN")).isAfter(prazo))
                     entreguesAtrasados++;

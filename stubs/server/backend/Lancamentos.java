@@ -27,8 +27,8 @@ class Lancamentos {
 
     /** Lancar_Produtos/AUTH4/{pdvA}/{conta}/{atendente}/{senhaAtendente}/{comanda}/{RELACAO}/{cartao}/
      *  {imprimirConferencia}/{imprimirProducao}/{transferirContaCartao}: appends the lines to the
-     *  account's LANCAMENTOS (subconta H; with transferirContaCartao, to the card's account) and
-     *  records the slips asked for as print jobs. */
+     *  account's LANCAMENTOS (subconta H; with transferirContaCartao, to the card's account), adds
+     *  their order to PEDIDOS (due after the longest TEMPO_PREPARO) and records the slips asked for as print jobs. */
     JSONObject lancarProdutos(AdmhServer.Chamada c) throws Exception {
         String atendente = c.p(6), senha = c.p(7), comanda = c.p(8), cartao = c.p(10);
         JSONArray relacao = new JSONObject(c.p(9)).getJSONArray("RELACAO");
@@ -82,6 +82,7 @@ class Lancamentos {
         String emissao = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date());
         List<String> pdvs = new ArrayList<>();
         StringBuilder itens = new StringBuilder();
+        int prazo = 0;
         for (int i = 0; i < relacao.length(); i++) {
             JSONObject l = relacao.getJSONObject(i);
             double quantidade = Contas.numero(l.getString("QUANTIDADE")), valor = Contas.numero(l.getString("VALOR"));
@@ -96,7 +97,10 @@ class Lancamentos {
                 pdvs.add(l.getString("CODIGO_PDV"));
             JSONObject produto = AdmhServer.buscar(s.dados.getJSONArray("PRODUTO"), "CODIGO_PRODUTO", l.getString("CODIGO_PRODUTO"));
             itens.append(String.format("%s %s %s%n", l.getString("QUANTIDADE"), produto.getString("DESCRICAO_PRODUTO"), l.optString("COMPLEMENTO")));
+            prazo = Math.max(prazo, produto.optInt("TEMPO_PREPARO"));
         }
+        s.dados.getJSONArray("PEDIDOS").put(new JSONObject().put("PEDIDO", String.valueOf(pedido)).put("ID_CONTA", conta.getString("ID_CONTA"))
+                .put("CODIGO_PDV", pdvs.get(0)).put("EMISSAO", emissao).put("PRAZO_MIN", prazo));
 
         String cabecalho = "Conta " + conta.getString("CONTA") + " - Pedido " + pedido
                 + (comanda.isEmpty() ? "" : " - Comanda " + comanda) + "\n";

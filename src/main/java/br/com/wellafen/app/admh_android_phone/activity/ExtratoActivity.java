@@ -439,6 +439,8 @@ public class ExtratoActivity extends AppCompatActivity implements AdapterView.On
             habilitarAlterarTaxa(false);}
     }
 
+    private CarregaExtratoTask carregaExtratoTask;
+
     public void atualizaExtrato(){
 
         extratoProdutosAdapter.clear();
@@ -472,7 +474,9 @@ public class ExtratoActivity extends AppCompatActivity implements AdapterView.On
                 controle
         );
 
-        new CarregaExtratoTask(url).execute();
+        if (carregaExtratoTask != null) carregaExtratoTask.cancel(false);
+        carregaExtratoTask = new CarregaExtratoTask(url);
+        carregaExtratoTask.execute();
     }
 
     private void preparaDialogImprimirExtrato() {

@@ -767,7 +767,7 @@ public class LancamentosActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 if (!editTextQuantidade.getText().toString().equalsIgnoreCase("")) {
-                    editTextQuantidade.setText(String.valueOf(Integer.valueOf(editTextQuantidade.getText().toString()) + 1));
+                    editTextQuantidade.setText(String.valueOf(Double.valueOf(editTextQuantidade.getText().toString()).intValue() + 1));
                 }
             }
         });
@@ -777,8 +777,8 @@ public class LancamentosActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 if (!editTextQuantidade.getText().toString().equalsIgnoreCase("")) {
-                    if (Integer.valueOf(editTextQuantidade.getText().toString()) > 1) {
-                        editTextQuantidade.setText(String.valueOf(Integer.valueOf(editTextQuantidade.getText().toString()) - 1));
+                    if (Double.valueOf(editTextQuantidade.getText().toString()).intValue() > 1) {
+                        editTextQuantidade.setText(String.valueOf(Double.valueOf(editTextQuantidade.getText().toString()).intValue() - 1));
                     }
                 }
             }
@@ -796,6 +796,9 @@ public class LancamentosActivity extends AppCompatActivity
                             if (!editTextControle.getText().toString().equalsIgnoreCase("")) {
                                 editarProdutoItem.setObservacoes(editTextComplemento.getText().toString());
                                 editarProdutoItem.setControle(editTextControle.getText().toString());
+                                Double valorUnitario = Double.valueOf(editarProdutoItem.getValorTotal().replace(",", ".")) / Double.valueOf(editarProdutoItem.getQuantidade().replace(",", "."));
+                                editarProdutoItem.setQuantidade(editTextQuantidade.getText().toString().replace(".", ","));
+                                editarProdutoItem.setValorTotal(String.format("%.2f", Double.valueOf(editarProdutoItem.getQuantidade().replace(",", ".")) * valorUnitario).replace(".", ","));
 
                                 lancamentosListListaProdutosAdapter.updateItem(editarProdutoItem);
 

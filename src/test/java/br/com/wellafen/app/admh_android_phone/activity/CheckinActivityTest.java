@@ -15,6 +15,7 @@ import br.com.wellafen.app.admh_android_phone.R;
 import br.com.wellafen.app.admh_android_phone.model.CheckinItem;
 import br.com.wellafen.app.admh_android_phone.model.GovernancaItem;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.AdmhServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
 public class CheckinActivityTest {
@@ -70,7 +72,7 @@ public class CheckinActivityTest {
     }
 
     @Test
-    public void checkInFromTheDialogAndAsAGroupAndPostOnAReservation() {
+    public void checkInFromTheDialogAndAsAGroupAndPostOnAReservation() throws Exception {
         HomeActivity home = AppSession.home(server);
         CheckinActivity checkin = checkinR1002(home);
         ListView lista = checkin.findViewById(R.id.listViewReservas);
@@ -78,7 +80,11 @@ public class CheckinActivityTest {
 
         lista.getAdapter().getView(0, null, lista).findViewById(R.id.imageViewCheck).performClick();
         checkin.findViewById(R.id.linearLayoutLancar).performClick();
+        LancamentosActivity lancar = Harness.launch(LancamentosActivity.class, shadowOf(checkin).peekNextStartedActivity());
         assertEquals("LancamentosActivity 4 102 unidade checkin", lancamento(checkin));
+        LancamentosActivityTest.clicar(lancar, R.id.gridViewProdutos, "10");
+        LancamentosActivityTest.lancar(lancar);
+        assertEquals(1, ((ListView) ExtratoActivityTest.extrato("4", "unidade").findViewById(R.id.listViewProdutos)).getCount());
 
         // Room 102 is dirty: the group check-in fails and the reservation stays.
         checkin.findViewById(R.id.linearLayoutCheckinGrupo).performClick();
@@ -91,5 +97,16 @@ public class CheckinActivityTest {
         GovernancaItem uh201 = GovernancaActivityTest.unidade(governanca, "201");
         assertEquals("O 5", uh201.getPosicao() + " " + uh201.getId());
         assertEquals("L", GovernancaActivityTest.unidade(governanca, "102").getPosicao());
+
+        // Once clean, room 102 is checked in on the reservation's account, which keeps its posting.
+        JSONArray unidades = server.getDados().getJSONArray("UNIDADES");
+        for (int i = 0; i < unidades.length(); i++)
+            if (unidades.getJSONObject(i).getString("UNIDADE").equals("102")) unidades.getJSONObject(i).put("GOVERNANCA", "LIMPO");
+        lista.getAdapter().getView(0, null, lista).findViewById(R.id.linearLayoutItem).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.imageViewOk).performClick();
+        aguardar(checkin, R.id.progressBarListReservas, "Check-in da reserva R-1001 realizado na UH 102.");
+        ExtratoActivity extrato = ExtratoActivityTest.extrato("4", "unidade");
+        assertEquals("102 1", ExtratoActivityTest.texto(extrato, R.id.textViewNumeroConta) + " "
+                + ((ListView) extrato.findViewById(R.id.listViewProdutos)).getCount());
     }
 }

@@ -161,6 +161,25 @@ public class LancamentosActivityTest {
         assertEquals("192.168.0.60:9100", server.getImpressoes().get(0).porta);   // the restaurant's production slip
     }
 
+    /** The edit dialog of a pending line: the quantity typed, or stepped with + and -, is the one posted. */
+    @Test
+    public void theEditDialogPostsTheQuantityTypedOrStepped() throws Exception {
+        LancamentosActivity a = abrir("3", "1", "avulsa");
+        clicar(a, R.id.gridViewProdutos, "10");
+        clicar(a, R.id.gridViewProdutos, "10");          // the line holds "2,0"
+        clicar(a, R.id.gridViewProdutos, "11");
+        linha(a, 0, R.id.linearLayoutEditar);
+        Dialog editar = getLatestDialog();
+        for (int botao : new int[]{R.id.imageViewQuantidadeSomar, R.id.imageViewQuantidadeSomar, R.id.imageViewQuantidadeSubtrair})
+            editar.findViewById(botao).performClick();
+        editar.findViewById(R.id.imageViewOk).performClick();
+        linha(a, 1, R.id.linearLayoutEditar);
+        digitar(editar, R.id.editTextQuantidade, "3");
+        editar.findViewById(R.id.imageViewOk).performClick();
+        lancar(a);
+        assertEquals("3.0x10 4.5 c0 [] a0  #;3.0x11 6.0 c0 [] a0  #;", lancamentos("3"));
+    }
+
     /** On a 360x640 dp phone two rows of tiles show beside the pending list and the buttons; a tapped tile is posted. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")

@@ -31,9 +31,8 @@ public class PedidosActivityTest {
         server.stop();
     }
 
-    @Test
-    public void countsAndPercentagesOfTheOrders() {
-        HomeActivity home = AppSession.home(server);
+    /** The analysis opened from Home: total; open, of which late and on time; delivered, of which late and early. */
+    static String analise(HomeActivity home) {
         home.findViewById(R.id.linearLayoutPedidos).performClick();
         PedidosActivity pedidos = (PedidosActivity) Harness.follow(home);
         Harness.waitUntil(() -> ((TextView) pedidos.findViewById(R.id.textViewNumeroTotalPedidos)).getText().length() > 0);
@@ -46,7 +45,22 @@ public class PedidosActivityTest {
                 R.id.textViewNumeroEntreguesAntecipados, R.id.textViewPorcentagemEntreguesAntecipados};
         StringBuilder mostrado = new StringBuilder();
         for (int id : linhas) mostrado.append(((TextView) pedidos.findViewById(id)).getText()).append(' ');
-        // total; open, of which late and on time; delivered, of which late and early
-        assertEquals("5 100% 2 40% 1 20% 1 20% 3 60% 1 20% 2 40%", mostrado.toString().trim());
+        return mostrado.toString().trim();
+    }
+
+    @Test
+    public void countsAndPercentagesOfTheOrders() {
+        assertEquals("5 100% 2 40% 1 20% 1 20% 3 60% 1 20% 2 40%", analise(AppSession.home(server)));
+    }
+
+    /** A posting made on a table, as the account map opens it, is a new order, open and on time. */
+    @Test
+    public void aPostingIsANewOpenOrder() {
+        HomeActivity home = AppSession.home(server);
+        LancamentosActivity a = LancamentosActivityTest.abrir("2", "3", "mesa");
+        LancamentosActivityTest.clicar(a, R.id.gridViewGrupoProdutos, "Pratos");
+        LancamentosActivityTest.clicar(a, R.id.gridViewProdutos, "20");          // Filé, 25 minutes
+        LancamentosActivityTest.lancar(a);
+        assertEquals("6 100% 3 50% 1 17% 2 33% 3 50% 1 17% 2 33%", analise(home));
     }
 }

@@ -17,12 +17,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 
 import backend.AdmhServer;
 
+import static br.com.wellafen.app.admh_android_phone.activity.ExtratoActivityTest.carregado;
 import static br.com.wellafen.app.admh_android_phone.activity.ExtratoActivityTest.conta;
 import static br.com.wellafen.app.admh_android_phone.activity.ExtratoActivityTest.escolher;
 import static br.com.wellafen.app.admh_android_phone.activity.ExtratoActivityTest.extrato;
@@ -107,6 +111,27 @@ public class TransferenciasTest {
         escolher(e, R.id.spinnerControle, "c5");
         assertEquals(1, ((ListView) e.findViewById(R.id.listViewProdutos)).getCount());
         assertEquals("58,90 D", texto(e, R.id.textViewResumoTotal));
+    }
+
+    /** Back twice from screens that it opened, before the first reload ends: each posting shows and moves once. */
+    @Test
+    public void aReloadThatANewerOneReplacedAddsNoRows() throws Exception {
+        ActivityController<ExtratoActivity> tela = Robolectric.buildActivity(ExtratoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ExtratoActivity.class).putExtra("contaId", "1").putExtra("tipoConta", "unidade")).setup();
+        ExtratoActivity e = carregado(tela.get());
+        for (int vez = 0; vez < 2; vez++) {
+            abrir(e, R.id.linearLayoutLancamentoTransferirControle).findViewById(R.id.relativeLayoutCancelar).performClick();
+            tela.pause().stop().restart().resume();
+        }
+        long fim = System.currentTimeMillis() + 1000;
+        Harness.waitUntil(() -> System.currentTimeMillis() > fim);
+        assertEquals(2, ((ListView) e.findViewById(R.id.listViewProdutos)).getCount());
+
+        Activity t = abrir(e, R.id.linearLayoutLancamentoTransferirControle);
+        t.findViewById(R.id.imageViewTodosProdutos).performClick();
+        ((EditText) t.findViewById(R.id.editTextControle)).setText("7");
+        t.findViewById(R.id.relativeLayoutOk).performClick();
+        mensagem("2 lançamento(s) no controle 7");
     }
 
     @Test
