@@ -101,6 +101,7 @@ public class ExtratoActivity extends AppCompatActivity implements AdapterView.On
     private List<String> listConteudos = new ArrayList<String>(Arrays.asList("Resumido", "Detalhado", "Totais"));
 
     private ArrayAdapter portaImpressaoAdapter, conteudoAdapter, subContaAdapter, controleAdapter;
+    private CarregaExtratoTask carregaExtratoTask;
 
     private Dialog dialogImprimirExtrato, dialogFecharConta, dialogAlterarTaxa;
 
@@ -438,8 +439,6 @@ public class ExtratoActivity extends AppCompatActivity implements AdapterView.On
         }else{
             habilitarAlterarTaxa(false);}
     }
-
-    private CarregaExtratoTask carregaExtratoTask;
 
     public void atualizaExtrato(){
 
