@@ -124,11 +124,16 @@ class Contas {
         return String.valueOf(maior + 1);
     }
 
-    JSONObject novaConta(String tipo, String numero, String titular, String taxaServico, String nomeSubConta) throws JSONException {
-        JSONObject conta = new JSONObject().put("ID_CONTA", proximoId()).put("TIPO_CONTA", tipo).put("CONTA", numero)
+    /** An open account with the one sub-account H, not yet in CONTAS. */
+    static JSONObject conta(String id, String tipo, String numero, String titular, String taxaServico, String nomeSubConta) throws JSONException {
+        return new JSONObject().put("ID_CONTA", id).put("TIPO_CONTA", tipo).put("CONTA", numero)
                 .put("TITULAR", titular).put("CONTA_RELACIONADA", "0").put("SITUACAO", "ABERTA").put("TAXA_SERVICO", taxaServico)
                 .put("SUBCONTAS", new JSONArray().put(new JSONObject().put("SUBCONTA", "H").put("NOME", nomeSubConta)))
                 .put("LANCAMENTOS", new JSONArray()).put("PAGAMENTOS", new JSONArray());
+    }
+
+    JSONObject novaConta(String tipo, String numero, String titular, String taxaServico, String nomeSubConta) throws JSONException {
+        JSONObject conta = conta(proximoId(), tipo, numero, titular, taxaServico, nomeSubConta);
         contas().put(conta);
         return conta;
     }

@@ -37,11 +37,8 @@ public class Hotel {
         for (int i = 0; i < lista("RESERVAS").length(); i++) {
             JSONObject r = lista("RESERVAS").getJSONObject(i);
             if (AdmhServer.buscar(lista("CONTAS"), "ID_CONTA", r.getString("ID_CONTA")) == null)
-                s.dados.getJSONArray("CONTAS").put(new JSONObject().put("ID_CONTA", r.getString("ID_CONTA")).put("TIPO_CONTA", "reserva")
-                        .put("CONTA", r.getString("LOCALIZADOR")).put("TITULAR", r.optString("TITULAR")).put("CONTA_RELACIONADA", "0")
-                        .put("SITUACAO", "ABERTA").put("TAXA_SERVICO", "N")
-                        .put("SUBCONTAS", new JSONArray().put(new JSONObject().put("SUBCONTA", "H").put("NOME", "Hóspede")))
-                        .put("LANCAMENTOS", new JSONArray()).put("PAGAMENTOS", new JSONArray()));
+                s.dados.getJSONArray("CONTAS").put(Contas.conta(r.getString("ID_CONTA"), "reserva", r.getString("LOCALIZADOR"),
+                        r.optString("TITULAR"), "N", "Hóspede"));
         }
         s.metodos.put("Previa_Checkin", this::previaCheckin);
         s.metodos.put("Checkin_Reserva", this::checkinReserva);
