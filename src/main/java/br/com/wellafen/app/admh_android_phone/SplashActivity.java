@@ -42,11 +42,13 @@ public class SplashActivity extends Activity {
                     Utils.getPreferences(context, "admh_rede", "chave", ""),
                     "", "0", "", "");
             progressBar.setVisibility(View.VISIBLE);
-            new PingTask(url).execute();
+            pingTask = new PingTask(url);
+            pingTask.execute();
         }
     };
 
     private UsuarioDAO usuarioDAO;
+    private PingTask pingTask;
     private Context context;
     private AVLoadingIndicatorView progressBar;
     private Dialog dialogSair;
@@ -93,6 +95,18 @@ public class SplashActivity extends Activity {
     private void delayedHide(int delayMillis) {
         mHideHandler.removeCallbacks(mHideRunnable);
         mHideHandler.postDelayed(mHideRunnable, delayMillis);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHideHandler.removeCallbacks(mHideRunnable);
+        if (pingTask != null) {
+            pingTask.cancel(true);
+        }
+        if (dialogSair != null && dialogSair.isShowing()) {
+            dialogSair.dismiss();
+        }
+        super.onDestroy();
     }
 
     private class PingTask extends AsyncTask<Void, Void, JSONObject> {
