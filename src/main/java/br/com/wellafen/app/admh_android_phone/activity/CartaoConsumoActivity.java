@@ -610,6 +610,8 @@ public class CartaoConsumoActivity extends AppCompatActivity implements View.OnC
 
                 if (result != null) {
                     atualizaInformacoesCartao(result);
+                } else {
+                    Utils.message(context, "Falha ao carregar dados do cartão!");
                 }
             }
         }
