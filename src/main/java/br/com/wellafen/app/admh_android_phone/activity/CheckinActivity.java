@@ -400,6 +400,14 @@ public class CheckinActivity extends AppCompatActivity implements AdapterView.On
 
     public void atualizaReservas() {
         checkinAdapter.clear();
+        imageViewTodasReservas.setImageResource(R.drawable.uncheckbox);
+        imageViewTodasReservas.setTag("0");
+        imageViewCheckinGrupo.setImageResource(R.drawable.ok2);
+        linearLayoutCheckinGrupo.setClickable(false);
+        textViewCheckinGrupo.setTextColor(getResources().getColor(R.color.button_disable));
+        linearLayoutLancar.setClickable(false);
+        imageViewLancar.setImageResource(R.drawable.lancamento2);
+        textViewLancar.setTextColor(getResources().getColor(R.color.button_disable));
         progressBarListReservas.setVisibility(View.VISIBLE);
         textViewEmptyListReservas.setVisibility(View.GONE);
         textViewEmptyListReservas.setText("");
@@ -611,6 +619,10 @@ public class CheckinActivity extends AppCompatActivity implements AdapterView.On
                             imageViewCheckinGrupo.setImageResource(R.drawable.ok2);
                             linearLayoutCheckinGrupo.setClickable(false);
                         }
+                        boolean umItem = checkinAdapter.getselectItens().size() == 1;
+                        linearLayoutLancar.setClickable(umItem);
+                        imageViewLancar.setImageResource(umItem ? R.drawable.lancamento : R.drawable.lancamento2);
+                        textViewLancar.setTextColor(getResources().getColor(umItem ? R.color.button_enable : R.color.button_disable));
                     }
                     checkinAdapter.notifyDataSetChanged();
                 } catch (Exception ex) {
@@ -645,6 +657,10 @@ public class CheckinActivity extends AppCompatActivity implements AdapterView.On
                 linearLayoutCheckinGrupo.setClickable(false);
 
                 textViewCheckinGrupo.setTextColor(getResources().getColor(R.color.button_disable));
+
+                linearLayoutLancar.setClickable(false);
+                imageViewLancar.setImageResource(R.drawable.lancamento2);
+                textViewLancar.setTextColor(getResources().getColor(R.color.button_disable));
             }
         }
 
@@ -765,7 +781,10 @@ public class CheckinActivity extends AppCompatActivity implements AdapterView.On
     }
 
     private class CheckiGrupoTask extends AsyncTask<Void, Boolean, Integer> {
+        private final List<Object> itens;
+
         public CheckiGrupoTask() {
+            itens = new ArrayList<Object>(checkinAdapter.getselectItens());
         }
 
         @Override
@@ -774,11 +793,11 @@ public class CheckinActivity extends AppCompatActivity implements AdapterView.On
             String result = null;
             JSONObject jObj = null;
 
-            try {
-                for (int i = 0; i < checkinAdapter.getselectItens().size(); i++) {
+            for (int i = 0; i < itens.size(); i++) {
+                try {
                     String url = String.format("http://%s:%s/admh/rest/TServerMethods1/Checkin_Reserva/%s/%s/%s/%s/%s/%s", Utils.getPreferences(context, "admh_rede", "host", ""), Utils.getPreferences(context, "admh_rede", "porta", ""),
                             Utils.getPreferences(context, "admh_rede", "integrador", ""), Utils.getPreferences(context, "admh_rede", "chave", ""), Utils.getPreferences(context, "admh_login", "id_usuario", ""),
-                            Utils.getPreferences(context, "admh_login", "senha_usuario", ""), Utils.getPreferences(context, "admh_login", "pdv_automatizado", "0"), ((CheckinItem) checkinAdapter.getselectItens().get(i)).idReserva);
+                            Utils.getPreferences(context, "admh_login", "senha_usuario", ""), Utils.getPreferences(context, "admh_login", "pdv_automatizado", "0"), ((CheckinItem) itens.get(i)).idReserva);
 
                     result = Utils.loadData(url, "GET");
 
@@ -788,9 +807,11 @@ public class CheckinActivity extends AppCompatActivity implements AdapterView.On
                         String status = jObj.getJSONArray("result").getJSONObject(0).getString("STATUS");
                         if (status.equalsIgnoreCase("E"))
                             resultadoErro++;
-                    }
+                    } else
+                        resultadoErro++;
+                } catch (Exception ex) {
+                    resultadoErro++;
                 }
-            } catch (Exception ex) {
             }
 
             return resultadoErro;
