@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -329,15 +331,16 @@ public class ConferirOrdemServicoActivity extends androidx.appcompat.app.AppComp
                             Utils.getPreferences(context, "admh_login", "id_usuario", ""),
                             Utils.getPreferences(context, "admh_login", "senha_usuario", ""),
                             codOsCabecalho,
-                            "{\"COD_OS_CABECALHO\":\"" + codOsCabecalho + "\",\"COD_CONFERENTE\":\"" + codConferente +
+                            Uri.encode("{\"COD_OS_CABECALHO\":\"" + codOsCabecalho + "\",\"COD_CONFERENTE\":\"" + codConferente +
                             "\",\"DATA_CONFERENCIA\":\"" + dataConferenciaString + "\",\"AVALIAR_CAUSA\":\"" + avaliar +
-                            "\",\"IMPROCEDENTE\":\"" + improcedente + "\",\"OBS\":\"" + obs + "\"}");
+                            "\",\"IMPROCEDENTE\":\"" + improcedente + "\",\"OBS\":\"" + obs + "\"}"));
 
                     new ConferirOrdemServicoTask(url).execute();
 
                 } catch (Exception e) {
                     progressBarConfirmar.setVisibility(ProgressBar.INVISIBLE);
                     imageViewConfirmar.setVisibility(ImageView.VISIBLE);
+                    Utils.enableComponentes(linearLayoutPrincipal, true);
                     Utils.message(context, "onClick: Confirmar");
                 }
 
@@ -442,6 +445,7 @@ public class ConferirOrdemServicoActivity extends androidx.appcompat.app.AppComp
                     json = new JSONObject(data);
                 }
             } catch (Exception e) {
+                Log.e(TAG, "ConferirOrdemServicoTask", e);
              }
 
             return json;
