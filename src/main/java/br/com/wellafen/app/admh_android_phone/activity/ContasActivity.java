@@ -662,6 +662,16 @@ public class ContasActivity extends AppCompatActivity implements View.OnClickLis
         this.configuraAparencia();
     }
 
+    @Override
+    protected void onDestroy() {
+        this.dialogAbrirMesa.dismiss();
+        this.dialogAbrirAvulsa.dismiss();
+        this.dialogImprimirExtrato.dismiss();
+        this.dialogFecharConta.dismiss();
+        this.dialogTransferirConta.dismiss();
+        super.onDestroy();
+    }
+
     void carregaInformacoes() {
         if (Utils.getPreferences(this.context, "admh", "razao_social", "").equalsIgnoreCase("")) {
             this.textViewInfo.setText(Utils.getPreferences(this.context, "admh_login", "nome_usuario", ""));
