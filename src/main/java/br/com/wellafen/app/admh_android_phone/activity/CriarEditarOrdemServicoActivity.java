@@ -12,6 +12,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -844,10 +845,10 @@ public class CriarEditarOrdemServicoActivity extends AppCompatActivity implement
                                 Utils.getPreferences(context, "admh_rede", "host", ""),
                                 Utils.getPreferences(context, "admh_rede", "porta", ""));
                         postData = "{" +
-                                "\"pIntegrador\":\"" + Utils.getPreferences(context, "admh_rede", "integrador", "") + "\"," +
-                                "\"pChave\":\"" + Utils.getPreferences(context, "admh_rede", "chave", "") + "\"," +
-                                "\"pCodUsuario\":\"" + Utils.getPreferences(context, "admh_login", "id_usuario", "") + "\"," +
-                                "\"pSenha\":\"" + Utils.getPreferences(context, "admh_login", "senha_usuario", "") + "\"," +
+                                "\"pIntegrador\":\"" + escapeJson(Utils.getPreferences(context, "admh_rede", "integrador", "")) + "\"," +
+                                "\"pChave\":\"" + escapeJson(Utils.getPreferences(context, "admh_rede", "chave", "")) + "\"," +
+                                "\"pCodUsuario\":\"" + escapeJson(Utils.getPreferences(context, "admh_login", "id_usuario", "")) + "\"," +
+                                "\"pSenha\":\"" + escapeJson(Utils.getPreferences(context, "admh_login", "senha_usuario", "")) + "\"," +
                                 "\"pCodOrdem\":\"" + codigoOrdem + "\"," +
                                 "\"pJSON\":" +
                                 "{" +
@@ -889,10 +890,10 @@ public class CriarEditarOrdemServicoActivity extends AppCompatActivity implement
                                 Utils.getPreferences(context, "admh_rede", "host", ""),
                                 Utils.getPreferences(context, "admh_rede", "porta", ""));
                         postData = "{" +
-                                "\"pIntegrador\":\"" + Utils.getPreferences(context, "admh_rede", "integrador", "") + "\"," +
-                                "\"pChave\":\"" + Utils.getPreferences(context, "admh_rede", "chave", "") + "\"," +
-                                "\"pCodUsuario\":\"" + Utils.getPreferences(context, "admh_login", "id_usuario", "") + "\"," +
-                                "\"pSenha\":\"" + Utils.getPreferences(context, "admh_login", "senha_usuario", "") + "\"," +
+                                "\"pIntegrador\":\"" + escapeJson(Utils.getPreferences(context, "admh_rede", "integrador", "")) + "\"," +
+                                "\"pChave\":\"" + escapeJson(Utils.getPreferences(context, "admh_rede", "chave", "")) + "\"," +
+                                "\"pCodUsuario\":\"" + escapeJson(Utils.getPreferences(context, "admh_login", "id_usuario", "")) + "\"," +
+                                "\"pSenha\":\"" + escapeJson(Utils.getPreferences(context, "admh_login", "senha_usuario", "")) + "\"," +
                                 "\"pCodOrdem\":\"" + codigoOrdem + "\"," +
                                 "\"pJSON\":" +
                                 "{" +
@@ -931,6 +932,7 @@ public class CriarEditarOrdemServicoActivity extends AppCompatActivity implement
                 } catch (Exception e) {
                     progressBarConfirmar.setVisibility(View.INVISIBLE);
                     imageViewConfirmar.setVisibility(View.VISIBLE);
+                    Utils.enableComponentes(linearLayoutPrincipal, true);
                     Utils.message(context, "onClick: " + acao);
                 }
                 break;
@@ -960,6 +962,7 @@ public class CriarEditarOrdemServicoActivity extends AppCompatActivity implement
                     }
                 }
             } catch (Exception e) {
+                Log.e(TAG, "Erro ao criar/editar a Ordem de serviço", e);
             }
             return json;
         }
