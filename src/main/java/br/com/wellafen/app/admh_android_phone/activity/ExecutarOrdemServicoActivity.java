@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -393,10 +394,10 @@ public class ExecutarOrdemServicoActivity extends AppCompatActivity implements V
                             Utils.getPreferences(context, "admh_rede", "host", ""),
                             Utils.getPreferences(context, "admh_rede", "porta", ""));
                     String postData = "{" +
-                            "\"pIntegrador\":\"" + Utils.getPreferences(context, "admh_rede", "integrador", "") + "\"," +
-                            "\"pChave\":\"" + Utils.getPreferences(context, "admh_rede", "chave", "") + "\"," +
+                            "\"pIntegrador\":\"" + escapeJson(Utils.getPreferences(context, "admh_rede", "integrador", "")) + "\"," +
+                            "\"pChave\":\"" + escapeJson(Utils.getPreferences(context, "admh_rede", "chave", "")) + "\"," +
                             "\"pCodUsuario\":\"" + Utils.getPreferences(context, "admh_login", "id_usuario", "") + "\"," +
-                            "\"pSenha\":\"" + Utils.getPreferences(context, "admh_login", "senha_usuario", "") + "\"," +
+                            "\"pSenha\":\"" + escapeJson(Utils.getPreferences(context, "admh_login", "senha_usuario", "")) + "\"," +
                             "\"pCodOrdem\":\"" + codigoOrdem + "\"," +
                             "\"pJSON\":" +
                             "{" +
@@ -468,6 +469,7 @@ public class ExecutarOrdemServicoActivity extends AppCompatActivity implements V
                     json = new JSONObject(jsonString);
                 }
             } catch (Exception e) {
+                Log.e(TAG, "doInBackground", e);
             }
             return json;
         }
