@@ -352,10 +352,21 @@ public class ExtratoActivity extends AppCompatActivity implements AdapterView.On
         listControles.clear();
         listControlesExibidos.clear();
 
+        initializedSpinnerSubConta = false;
+        initializedSpinnerControle = false;
+
         atualizaExtrato();
 
         carregaExtrato = true;
         imprimirFechar = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        dialogImprimirExtrato.dismiss();
+        dialogFecharConta.dismiss();
+        dialogAlterarTaxa.dismiss();
+        super.onDestroy();
     }
 
     void carregaInformacoes(){
@@ -977,11 +988,12 @@ public class ExtratoActivity extends AppCompatActivity implements AdapterView.On
                             }
                         }
 
+                        boolean controleNoInicio = spinnerControle.getSelectedItemPosition() == 0;
                         spinnerControle.setSelection(0);
 
                         controleAdapter.notifyDataSetChanged();
                         atualizaExtrato();
-                        initializedSpinnerControle = false;
+                        initializedSpinnerControle = controleNoInicio;
                     } else {
                         initializedSpinnerSubConta = true;
                     }
@@ -1145,7 +1157,12 @@ public class ExtratoActivity extends AppCompatActivity implements AdapterView.On
                             subContaAdapter.setDropDownViewResource(R.layout.item_spinner_sub_conta);
                             spinnerSubConta.setAdapter(subContaAdapter);
 
-                            SubContaItem subContaItem = (SubContaItem) subContaAdapter.getItem(0);
+                            int posicaoSubConta = 0;
+                            for (int i = 0; i < listSubContas.size(); i++) {
+                                if (listSubContas.get(i).getSubConta().equalsIgnoreCase(subConta)) posicaoSubConta = i;
+                            }
+                            spinnerSubConta.setSelection(posicaoSubConta);
+                            SubContaItem subContaItem = (SubContaItem) subContaAdapter.getItem(posicaoSubConta);
 
                             if (subContaItem.getSubConta().equalsIgnoreCase("H")) {
                                 imageViewSubConta.setImageResource(R.drawable.hospede);
@@ -1163,7 +1180,7 @@ public class ExtratoActivity extends AppCompatActivity implements AdapterView.On
                             }
 
                             for (int i = 0; i < listControles.size(); i++) {
-                                if (listSubContas.get(0).getSubConta().toString().toLowerCase().equalsIgnoreCase(listControles.get(i).getSubConta().toString().toLowerCase())) {
+                                if (listSubContas.get(posicaoSubConta).getSubConta().toString().toLowerCase().equalsIgnoreCase(listControles.get(i).getSubConta().toString().toLowerCase())) {
                                     listControlesExibidos.add(listControles.get(i));
                                 }
                             }
@@ -1183,6 +1200,9 @@ public class ExtratoActivity extends AppCompatActivity implements AdapterView.On
 
                             controleAdapter.setDropDownViewResource(R.layout.item_spinner_sub_conta);
                             spinnerControle.setAdapter(controleAdapter);
+                            for (int i = 0; i < listControlesExibidos.size(); i++) {
+                                if (listControlesExibidos.get(i).getControle().equals(controle)) spinnerControle.setSelection(i);
+                            }
                         } catch (Exception erro) {
                         }
                     }
