@@ -354,6 +354,7 @@ public class GovernancaActivity extends AppCompatActivity implements AdapterView
             @Override
             public void onClick(View view) {
                 try {
+                    dialogAlterarStatusGovernanca.hide();
                     alteraStatusUnidades("MANUTENCAO");
                 } catch (Exception e) {
                     Utils.message(context, "Alterar Status Governança");
@@ -546,6 +547,9 @@ public class GovernancaActivity extends AppCompatActivity implements AdapterView
     public void atualizaUnidades() {
         try {
             this.governancaAdapter.clear();
+            this.linearLayoutLancar.setClickable(false);
+            this.imageViewLancar.setImageResource(R.drawable.lancamento2);
+            this.textViewLancar.setTextColor(getResources().getColor(R.color.button_disable));
 
             this.listViewUnidades.setVisibility(View.INVISIBLE);
             this.progressBarListUnidades.setVisibility(View.VISIBLE);
@@ -578,6 +582,8 @@ public class GovernancaActivity extends AppCompatActivity implements AdapterView
             carregaUnidadeTask.execute();
         } catch (Exception e) {
             Utils.message(context, "atualizaUnidades");
+            Utils.enableComponentes(this.linearLayoutPrincipal, true);
+            this.listViewUnidades.setVisibility(View.VISIBLE);
             this.textViewEmptyListUnidades.setVisibility(View.VISIBLE);
             this.textViewEmptyListUnidades.setText("Falha de conectividade com o ADMH.");
             this.progressBarListUnidades.setVisibility(View.GONE);
@@ -631,6 +637,13 @@ public class GovernancaActivity extends AppCompatActivity implements AdapterView
         carregaInformacoes();
         configuraAparencia();
         configuraPermissoes();
+    }
+
+    @Override
+    protected void onDestroy() {
+        dialogAlterarStatusGovernanca.dismiss();
+        dialogObservacoesGovernanca.dismiss();
+        super.onDestroy();
     }
 
     @Override
@@ -689,8 +702,8 @@ public class GovernancaActivity extends AppCompatActivity implements AdapterView
                 Utils.getPreferences(this.context, "admh_login", "id_usuario", ""),
                 Utils.getPreferences(this.context, "admh_login", "senha_usuario", ""),
                 statusGovernanca,
-                motivo,
-                jsonObjectList.toString()
+                Uri.encode(motivo),
+                Uri.encode(jsonObjectList.toString())
         );
 
         EnviaComandoTask enviaComandoTask = new EnviaComandoTask(url);
