@@ -366,6 +366,14 @@ public class HistoricosOrdemServicoActivity extends AppCompatActivity implements
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dialogExcluirHistorico != null) {
+            dialogExcluirHistorico.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private class CarregaHistoricosTask extends AsyncTask<Boolean, JSONObject, JSONObject> {
         private String url;
 
