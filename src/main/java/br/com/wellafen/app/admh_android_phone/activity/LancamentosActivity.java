@@ -797,6 +797,7 @@ public class LancamentosActivity extends AppCompatActivity
                                 editarProdutoItem.setObservacoes(editTextComplemento.getText().toString());
                                 editarProdutoItem.setControle(editTextControle.getText().toString());
                                 Double valorUnitario = Double.valueOf(editarProdutoItem.getValorTotal().replace(",", ".")) / Double.valueOf(editarProdutoItem.getQuantidade().replace(",", "."));
+                                Double quantidadeAnterior = Double.valueOf(editarProdutoItem.getQuantidade().replace(",", "."));
                                 editarProdutoItem.setQuantidade(editTextQuantidade.getText().toString().replace(".", ","));
                                 editarProdutoItem.setValorTotal(String.format("%.2f", Double.valueOf(editarProdutoItem.getQuantidade().replace(",", ".")) * valorUnitario).replace(".", ","));
 
@@ -807,7 +808,8 @@ public class LancamentosActivity extends AppCompatActivity
                                         if (lancamentosGridProdutosAdapter.getItem(indexGrid).getCodigoProduto().
                                                 equalsIgnoreCase(editarProdutoItem.getProdutoCompleto().getCodigoProduto())) {
                                             lancamentosGridProdutosAdapter.getItem(indexGrid).setQuantidadePendente(
-                                                    lancamentosGridProdutosAdapter.getItem(indexGrid).getQuantidadePendente() + 1
+                                                    lancamentosGridProdutosAdapter.getItem(indexGrid).getQuantidadePendente() +
+                                                            Double.valueOf(editarProdutoItem.getQuantidade().replace(",", ".")) - quantidadeAnterior
                                             );
                                             break;
                                         }
@@ -991,6 +993,11 @@ public class LancamentosActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 try {
+                    if (editTextPeso.getText().toString().trim().equalsIgnoreCase("")) {
+                        Utils.message(context, "Preencha o peso corretamente!");
+                        return;
+                    }
+
                     dialogLancamentoPorPeso.hide();
 
                     if (statusProdutoPorPeso == 1) {
@@ -1072,6 +1079,16 @@ public class LancamentosActivity extends AppCompatActivity
         super.onRestart();
         carregaInformacoes();
         configuraAparencia();
+    }
+
+    @Override
+    protected void onDestroy() {
+        dialogAjustarLayout.dismiss();
+        dialogQuestionarComanda.dismiss();
+        dialogExcluirProduto.dismiss();
+        dialogEditarLancamento.dismiss();
+        dialogLancamentoPorPeso.dismiss();
+        super.onDestroy();
     }
 
     void carregaInformacoes() {
@@ -1237,6 +1254,8 @@ public class LancamentosActivity extends AppCompatActivity
                 Utils.message(context, "Adicione pelo menos um produto para ser lançado!");
             }
         }catch(Exception e){
+            e.printStackTrace();
+            Utils.message(context, "Falha ao preparar o lançamento!");
             Utils.enableComponentes(linearLayoutPrincipal, true);
             progressBarLancarDireto.setVisibility(View.INVISIBLE);
             progressBarLancar.setVisibility(View.INVISIBLE);
@@ -1363,6 +1382,8 @@ public class LancamentosActivity extends AppCompatActivity
                 } catch (JSONException e) {
                     Utils.message(context, "Falha ao lançar produtos!");
                 }
+            } else if (!isCancelled()) {
+                Utils.message(context, "Falha ao lançar produtos!");
             }
 
             super.onPostExecute(json);
@@ -1519,7 +1540,7 @@ public class LancamentosActivity extends AppCompatActivity
     }
 
     private void openScanner() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         } else {
             startActivityForResult(new Intent(this, ScannerActivity.class), SCAN_REQUEST_CODE);
@@ -1527,7 +1548,7 @@ public class LancamentosActivity extends AppCompatActivity
     }
 
     private void openScannerDireto() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         } else {
             startActivityForResult(new Intent(this, ScannerActivity.class), SCAN_REQUEST_CODE_DIRETO);
