@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
@@ -306,8 +307,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             "TServerMethods1",
                             Utils.getPreferences(context, "admh_rede", "integrador", ""),
                             Utils.getPreferences(context, "admh_rede", "chave", ""),
-                            ((Usuario) spinnerUsuario.getSelectedItem()).getCodigo().toString(),
-                            editTextSenhaUsuario.getText().toString().toUpperCase(),
+                            Uri.encode(((Usuario) spinnerUsuario.getSelectedItem()).getCodigo().toString()),
+                            Uri.encode(editTextSenhaUsuario.getText().toString().toUpperCase()),
                             Utils.getPreferences(context, "admh", "md5", ""));
 
                     progressBarFazerLogin.setVisibility(View.VISIBLE);
@@ -958,6 +959,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             Utils.setPreferences(context, "admh_login", "permissao_analise_pedido", "S");
                             Utils.setPreferences(context, "admh_login", "permissao_previa_check_in", "S");
                             Utils.setPreferences(context, "admh_login", "permissao_lista_governanca", "S");
+                            Utils.setPreferences(context, "admh_login", "permissao_painel_informacoes", "S");
 
                             Utils.setPreferences(context, "admh_login", "permissao_extrato_visualizar", "S");
                             Utils.setPreferences(context, "admh_login", "permissao_extrato_imprimir", "S");
@@ -990,6 +992,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                 Utils.setPreferences(context, "admh_login", "permissao_previa_check_in", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_PREVIA_CHECK_IN").toString());
                             if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LISTA_GOVERNANCA"))
                                 Utils.setPreferences(context, "admh_login", "permissao_lista_governanca", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LISTA_GOVERNANCA").toString());
+                            if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_PAINEL"))
+                                Utils.setPreferences(context, "admh_login", "permissao_painel_informacoes", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_PAINEL").toString());
                             if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_EXTRATO_VISUALIZAR"))
                                 Utils.setPreferences(context, "admh_login", "permissao_extrato_visualizar", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_EXTRATO_VISUALIZAR").toString());
                             if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_EXTRATO_IMPRIMIR"))
@@ -1325,6 +1329,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         Utils.setPreferences(context, "admh_login", "permissao_analise_pedido", "S");
                         Utils.setPreferences(context, "admh_login", "permissao_previa_check_in", "S");
                         Utils.setPreferences(context, "admh_login", "permissao_lista_governanca", "S");
+                        Utils.setPreferences(context, "admh_login", "permissao_painel_informacoes", "S");
 
                         Utils.setPreferences(context, "admh_login", "permissao_extrato_visualizar", "S");
                         Utils.setPreferences(context, "admh_login", "permissao_extrato_imprimir", "S");
@@ -1357,6 +1362,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             Utils.setPreferences(context, "admh_login", "permissao_previa_check_in", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_PREVIA_CHECK_IN").toString());
                         if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_LISTA_GOVERNANCA"))
                             Utils.setPreferences(context, "admh_login", "permissao_lista_governanca", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_LISTA_GOVERNANCA").toString());
+                        if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_PAINEL"))
+                            Utils.setPreferences(context, "admh_login", "permissao_painel_informacoes", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_PAINEL").toString());
                         if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_EXTRATO_VISUALIZAR"))
                             Utils.setPreferences(context, "admh_login", "permissao_extrato_visualizar", result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").getString("PERMISSAO_EXTRATO_VISUALIZAR").toString());
                         if (result.getJSONArray("result").getJSONObject(0).getJSONObject("CONTEUDO").getJSONObject("DIVERSOS").has("PERMISSAO_EXTRATO_IMPRIMIR"))
@@ -1484,6 +1491,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     // Fetches the login response in the background and hands it to atualizaTela.
     private class LoginTask extends AsyncTask<Void, Void, JSONObject> {
         String url;
+        String erro;
 
         public LoginTask(String url) {
             this.url = url;
@@ -1497,7 +1505,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 if (conteudo != null && conteudo.length() > 0)
                     result = new JSONObject(conteudo);
             } catch (Exception e) {
-
+                erro = e.getMessage();
             }
             return result;
         }
@@ -1508,7 +1516,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             if (!isCancelled() && result != null) {
                  atualizaTela(result);
             } else {
-                Utils.message(context, "Falha ao realizar login no ADMH 1.");
+                Utils.message(context, "Falha ao realizar login no ADMH 1." + (erro != null ? " Erro: " + erro : ""));
 
                 imageViewFazerLogin.setImageResource(R.drawable.ok_falha);
                 progressBarFazerLogin.setVisibility(View.INVISIBLE);
