@@ -315,6 +315,13 @@ public class Nova2LancamentosActivity extends AppCompatActivity implements View.
     }
 
     @Override
+    protected void onDestroy() {
+        if (dialogAlterarControle != null)
+            dialogAlterarControle.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("update", false);
@@ -471,9 +478,9 @@ public class Nova2LancamentosActivity extends AppCompatActivity implements View.
                             Utils.getPreferences(context, "admh_rede", "host", ""),
                             Utils.getPreferences(context, "admh_rede", "porta", ""),
                             Utils.getPreferences(context, "admh_rede", "integrador", ""),
-                            Utils.getPreferences(context, "admh_rede", "chave", ""),
+                            URLEncoder.encode(Utils.getPreferences(context, "admh_rede", "chave", ""), "utf-8").replace("+", "%20"),
                             Utils.getPreferences(context, "admh_login", "id_usuario", ""),
-                            Utils.getPreferences(context, "admh_login", "senha_usuario", ""),
+                            URLEncoder.encode(Utils.getPreferences(context, "admh_login", "senha_usuario", ""), "utf-8").replace("+", "%20"),
                             produtoCompleto.getCodigoProduto());
 
                     AtualizarComplementoTask atualizarComplementoTask = new AtualizarComplementoTask(urlService);
