@@ -389,6 +389,14 @@ public class NovaLancamentosActivity extends AppCompatActivity implements View.O
     }
 
     @Override
+    protected void onDestroy() {
+        if (this.dialogAlterarControle != null) {
+            this.dialogAlterarControle.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         Bundle bundle;
         Intent intent;
@@ -462,6 +470,7 @@ public class NovaLancamentosActivity extends AppCompatActivity implements View.O
                     this.textViewQuantidade.setVisibility(LinearLayout.INVISIBLE);
                     this.textViewX.setVisibility(LinearLayout.INVISIBLE);
                     this.listProdutosAdapter.clear();
+                    this.produtoSelecionado = -1;
                     this.listProdutosAdapter.notifyDataSetChanged();
                     this.listComplementosAdapter.limparQuantidades();
                     this.listComplementosAdapter.notifyDataSetChanged();
@@ -498,6 +507,7 @@ public class NovaLancamentosActivity extends AppCompatActivity implements View.O
                         try {
                             item = new ProdutoItemLancamento();
                             item.setControle(this.editTextControle.getText().toString());
+                            item.setPdv(this.listProdutosAdapter.getItem(this.produtoSelecionado).getPdv());
                             item.setPosicao(this.listProdutosAdapter.getItem(this.produtoSelecionado).getPosicao());
                             item.setComplemento(this.editTextComplemento.getText().toString());
                             item.setCorFundo(this.produtoCompleto.getCorFundo());
