@@ -451,6 +451,14 @@ public class OrdemServicoActivity extends AppCompatActivity implements View.OnCl
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (dialogExcluirOs != null) {
+            dialogExcluirOs.dismiss();
+        }
+        super.onDestroy();
+    }
+
 
     /**
      **************************** Excluir Ordem de Serviço ****************************
