@@ -512,7 +512,6 @@ public class OrdensServicoActivity extends AppCompatActivity implements View.OnC
         }
 
         carregaOrdens = false;
-        carregandoOrdens = false;
     }
 
     @Override
@@ -524,7 +523,6 @@ public class OrdensServicoActivity extends AppCompatActivity implements View.OnC
         carregaOrdensServico();
 
         carregaOrdens = true;
-        carregandoOrdens = false;
     }
 
     public void carregaOrdensServico() {
@@ -718,7 +716,7 @@ public class OrdensServicoActivity extends AppCompatActivity implements View.OnC
                 try {
                     if (ContextCompat.checkSelfPermission(this,
                             Manifest.permission.CAMERA)
-                            != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this,
+                            != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
 
