@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -51,6 +52,7 @@ public class PainelInfoActivity extends AppCompatActivity implements AdapterView
     private TextView textViewEmptyListInformacoes, textViewInfo;
     private PainelInfoAdapter painelInfoAdapter;
     private String forcarLeitura = "false";
+    private CarregaInformacoesTask carregaInformacoesTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -373,14 +375,18 @@ public class PainelInfoActivity extends AppCompatActivity implements AdapterView
         String url = String.format("http://%s:%s/admh/rest/TServerMethods1/Painel_Informacoes/%s/%s/%s/%s/%s"
                 , Utils.getPreferences(context, "admh_rede", "host", "")
                 , Utils.getPreferences(context, "admh_rede", "porta", "")
-                , Utils.getPreferences(context, "admh_rede", "integrador", "")
-                , Utils.getPreferences(context, "admh_rede", "chave", "")
-                , Utils.getPreferences(context, "admh_login", "id_usuario", "")
-                , Utils.getPreferences(context, "admh_login", "senha_usuario", "")
+                , Uri.encode(Utils.getPreferences(context, "admh_rede", "integrador", ""))
+                , Uri.encode(Utils.getPreferences(context, "admh_rede", "chave", ""))
+                , Uri.encode(Utils.getPreferences(context, "admh_login", "id_usuario", ""))
+                , Uri.encode(Utils.getPreferences(context, "admh_login", "senha_usuario", ""))
                 , forcarLeitura
         );
 
+        if (carregaInformacoesTask != null)
+            carregaInformacoesTask.cancel(true);
+
         CarregaInformacoesTask limparConfiguracoesTask = new CarregaInformacoesTask(url);
+        carregaInformacoesTask = limparConfiguracoesTask;
         limparConfiguracoesTask.execute();
 
     }
@@ -406,6 +412,7 @@ public class PainelInfoActivity extends AppCompatActivity implements AdapterView
                                 painelInfoAdapter.add(new InfoItem(jsItemInformacao));
 
                             } catch (Exception e) {
+                                Log.e(TAG, "Item de informação inválido na posição " + i, e);
                             }
                         }
                     }
