@@ -434,10 +434,10 @@ public class PedidosActivity extends AppCompatActivity implements AdapterView.On
         url = String.format(url,
                 Utils.getPreferences(context, "admh_rede", "host", ""),
                 Utils.getPreferences(context, "admh_rede", "porta", ""),
-                Utils.getPreferences(context, "admh_rede", "integrador", ""),
-                Utils.getPreferences(context, "admh_rede", "chave", ""),
-                Utils.getPreferences(context, "admh_login", "id_usuario", ""),
-                Utils.getPreferences(context, "admh_login", "senha_usuario", ""),
+                Uri.encode(Utils.getPreferences(context, "admh_rede", "integrador", "")),
+                Uri.encode(Utils.getPreferences(context, "admh_rede", "chave", "")),
+                Uri.encode(Utils.getPreferences(context, "admh_login", "id_usuario", "")),
+                Uri.encode(Utils.getPreferences(context, "admh_login", "senha_usuario", "")),
                 "1");
 
         new CarregaPedidosTask(url).execute();
@@ -483,6 +483,7 @@ public class PedidosActivity extends AppCompatActivity implements AdapterView.On
                 }
             }
         } catch (Exception e) {
+            Utils.message(context, "Não foi possível exibir os pedidos.");
         }
     }
 
@@ -540,6 +541,8 @@ public class PedidosActivity extends AppCompatActivity implements AdapterView.On
         protected void onPostExecute(JSONObject json) {
             if (!isCancelled() && json != null) {
                 atualizarPedidos(json);
+            } else if (!isCancelled()) {
+                Utils.message(context, "Não foi possível carregar os pedidos.");
             }
         }
     }
