@@ -467,6 +467,7 @@ public class TransferirCartaoLancamentosActivity extends AppCompatActivity imple
                     activity.finish();
                 }
             } else {
+                Utils.message(context, "N\u00e3o foi poss\u00edvel obter resposta do servidor.");
                 activity.setResult(RESULT_CANCELED);
                 activity.finish();
             }
