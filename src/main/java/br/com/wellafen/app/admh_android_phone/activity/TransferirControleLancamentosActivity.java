@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
@@ -308,8 +309,8 @@ public class TransferirControleLancamentosActivity extends AppCompatActivity imp
 		        					Utils.getPreferences(context,"admh_login", "id_usuario",""),
 				                    Utils.getPreferences(context,"admh_login", "senha_usuario",""),
 				                    "CONTROLE",
-				                    controle,
-				                    jsonObjectRelacao.toString(),
+				                    Uri.encode(controle),
+				                    Uri.encode(jsonObjectRelacao.toString()),
 				                    "N",
 				                    Utils.getPreferences(context,"admh_login","pdv_automatizado","0"),
 				                    contaId,
@@ -437,10 +438,12 @@ public class TransferirControleLancamentosActivity extends AppCompatActivity imp
 							activity.finish();
 		        		}
 					} catch (JSONException e) {
+						Utils.message(context, "Resposta inválida do servidor.");
 						activity.setResult(RESULT_CANCELED);
 						activity.finish();
 					}
 	        	} else {
+	        		Utils.message(context, "Não foi possível comunicar com o servidor.");
 	        		activity.setResult(RESULT_CANCELED);
 					activity.finish();			
 	        	}
