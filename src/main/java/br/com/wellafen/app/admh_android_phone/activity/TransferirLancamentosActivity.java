@@ -289,6 +289,7 @@ public class TransferirLancamentosActivity extends AppCompatActivity implements 
 					Utils.enableComponentes(linearLayoutPrincipal, true);
 					progressBar.setVisibility(View.INVISIBLE);
 					imageViewOk.setVisibility(View.VISIBLE);
+					Utils.message(context, "Não foi possível realizar a transferência. Verifique a conta de destino.");
 				}
 				break;
 			case R.id.relativeLayoutCancelar:
@@ -387,6 +388,7 @@ public class TransferirLancamentosActivity extends AppCompatActivity implements 
 				}
 			}
 		} catch (JSONException e1) {
+			Utils.message(context, "Não foi possível carregar as contas de destino.");
 		}
 	}
 
@@ -478,6 +480,8 @@ public class TransferirLancamentosActivity extends AppCompatActivity implements 
 		protected void onPostExecute(JSONObject object) {
 			if (!isCancelled() && object != null) {
 				carregarContasAbertas(object);
+			} else if (!isCancelled()) {
+				Utils.message(context, "Não foi possível carregar as contas de destino.");
 			}
 			progressBar.setVisibility(View.GONE);
 			super.onPostExecute(object);
