@@ -261,6 +261,7 @@ public class TransferirRecebimentosActivity extends AppCompatActivity implements
                         Utils.message(context,"Pelo menos um pagamento deve ser selecionado para realizar a transferência.");
                     }
                 } catch (Exception e) {
+                    Utils.message(context, "Não foi possível realizar a transferência. Verifique a conta de destino.");
                     Utils.enableComponentes(linearLayoutPrincipal, true);
                     progressBar.setVisibility(View.INVISIBLE);
                     imageViewOk.setVisibility(View.VISIBLE);
@@ -350,6 +351,7 @@ public class TransferirRecebimentosActivity extends AppCompatActivity implements
                             extratoPagamentosCompletoAdapter.selectUnselectAllItens(true);
                             extratoPagamentosCompletoAdapter.notifyDataSetChanged();
                             imageViewTodosPagamentos.setImageResource(R.drawable.checkbox);
+                            imageViewTodosPagamentos.setTag("1");
                             editTextMotivo.setText(tipoConta+" "+numeroConta);
                             break;
                         } else if (((ContaDestinoItem) contaDestinoAdapter.getItem(i)).getId().equalsIgnoreCase(contaId)) {
@@ -359,7 +361,7 @@ public class TransferirRecebimentosActivity extends AppCompatActivity implements
                 }
             }
         } catch (JSONException e) {
-
+            Utils.message(context, "Não foi possível carregar as contas de destino.");
         }
     }
 
@@ -444,6 +446,7 @@ public class TransferirRecebimentosActivity extends AppCompatActivity implements
                     activity.finish();
                 }
             } else {
+                Utils.message(context, "Não foi possível comunicar com o servidor.");
                 Utils.enableComponentes(linearLayoutPrincipal, true);
                 progressBar.setVisibility(View.INVISIBLE);
                 imageViewOk.setVisibility(View.VISIBLE);
