@@ -244,7 +244,7 @@ public class ContasAdapter extends BaseAdapter {
                         final ContaItem item = list.get(i);
 
                         final String textoFiltro = charSequence.toString().split("\\|")[0];
-                        final String textoNumero = (charSequence.toString().split("\\|").length > 1) ? charSequence.toString().split("\\|")[1] : "x";
+                        final String textoNumero = ((charSequence.toString().split("\\|").length > 1) ? charSequence.toString().split("\\|")[1] : "x").toLowerCase();
 
                         if (textoFiltro.toString().toLowerCase().equalsIgnoreCase("x")) {
                             if (textoNumero.toLowerCase().equalsIgnoreCase("x")) {
