@@ -112,8 +112,7 @@ public class ExtratoPagamentosAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Exceptions are swallowed. A null descricao makes trim() throw after the date is set, so
-		// the row keeps its old description, value and background.
+		// Exceptions are swallowed. A null descricao is shown as empty text.
 		try {
 			ViewHolder viewHolder = null;
 
@@ -134,7 +133,7 @@ public class ExtratoPagamentosAdapter extends BaseAdapter {
 			final PagamentoItem pagamentoItem = list.get(position);
 
 			viewHolder.textViewEmissao.setText(pagamentoItem.data);
-			viewHolder.textViewDescricao.setText(pagamentoItem.descricao.trim());
+			viewHolder.textViewDescricao.setText(pagamentoItem.descricao != null ? pagamentoItem.descricao.trim() : "");
 			viewHolder.textViewValor.setText(pagamentoItem.valor);
 
 			GradientDrawable gd = new GradientDrawable();
