@@ -113,8 +113,7 @@ public class ExtratoPagamentosCompletoAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Exceptions are swallowed. A null descricao stops binding before the checkbox and
-		// background are set, leaving the recycled row's previous state.
+		// Exceptions are swallowed. A null descricao is shown as an empty description.
 		try {
 			ViewHolder viewHolder = null;
 
@@ -136,7 +135,7 @@ public class ExtratoPagamentosCompletoAdapter extends BaseAdapter {
 			final PagamentoItem pagamentoItem = list.get(position);
 
 			viewHolder.textViewEmissao.setText(pagamentoItem.data);
-			viewHolder.textViewDescricao.setText(pagamentoItem.descricao.trim());
+			viewHolder.textViewDescricao.setText(pagamentoItem.descricao != null ? pagamentoItem.descricao.trim() : "");
 			viewHolder.textViewValor.setText(pagamentoItem.valor);
 
 			GradientDrawable gd = new GradientDrawable();
