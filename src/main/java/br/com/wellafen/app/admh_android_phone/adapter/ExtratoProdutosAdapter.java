@@ -88,7 +88,7 @@ public class ExtratoProdutosAdapter extends BaseAdapter {
 	public List<ProdutoItem> getselectItens() {
 		List<ProdutoItem> listSelectItens = new ArrayList<ProdutoItem>();
 
-		for (int i = 0; i < list.size(); i++) {
+		for (int i = 0; list != null && i < list.size(); i++) {
 			if (list.get(i).isSelected) {
 				listSelectItens.add(list.get(i));
 			}
