@@ -144,20 +144,26 @@ public class HistoricoOrdemServicoAdapter extends BaseAdapter implements View.On
 	        	        
 	    	final HistoricoOrdemServicoItem item = list.get(position);
 	    	// The collaborator's name is looked up by code each time a row is bound. If no
-	    	// attendant matches, the name text is left as it was.
+	    	// attendant matches, the name text is cleared.
 	    	AtendenteDAO atendenteDAO = new AtendenteDAO(context);
 	    	
 	    	holder.textViewDataHora.setText(item.getDataHora());
 	    	if (atendenteDAO.buscarPorCodigo(item.getColaborador(),context) != null) {
 	    		holder.textViewColaborador.setText(atendenteDAO.buscarPorCodigo(item.getColaborador(),context).getNome());	    
+	    	} else {
+	    		holder.textViewColaborador.setText("");
 	    	}
 	    	holder.textViewDescricao.setText(item.getDescricao());
 	    	
-	    	 // Only sets the image icon when the item has an image. Nothing here clears it.
+	    	 // Only sets the image icon when the item has an image. Otherwise it is cleared.
 	    	 if (!item.getImagem().equalsIgnoreCase(""))
 		     {
 	    		 holder.imageViewImagem.setImageResource(R.drawable.imagem);	    		 
 		     }
+	    	 else
+	    	 {
+	    		 holder.imageViewImagem.setImageDrawable(null);
+	    	 }
 	    	 
 	         // The position is stored for onClick, and the listener is attached on every bind.
 	         holder.linearLayoutExcluir.setTag(position);        	 
