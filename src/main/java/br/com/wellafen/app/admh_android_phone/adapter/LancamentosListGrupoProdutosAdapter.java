@@ -80,7 +80,7 @@ public class LancamentosListGrupoProdutosAdapter extends BaseAdapter{
 	public List<GrupoProduto> getselectItens(){
 		List<GrupoProduto> grupos = new ArrayList <GrupoProduto>();
 		
-		for(int i = 0; i < list.size(); i++){
+		for(int i = 0; list != null && i < list.size(); i++){
 			if(list.get(i).isSelected){
 				grupos.add(list.get(i));
 			}
