@@ -374,6 +374,8 @@ public class LancamentosListListaProdutosAdapter extends BaseAdapter implements 
 			// "c5".
 			if(!itemList.getControle().toString().equalsIgnoreCase("0")) {
 				holder.textViewControle.setText("c" + itemList.getControle().toString());
+			} else {
+				holder.textViewControle.setText("");
 			}
 			
 			holder.textViewValorTotal.setText(itemList.getValorTotal());
@@ -398,6 +400,9 @@ public class LancamentosListListaProdutosAdapter extends BaseAdapter implements 
 	    		holder.linearLayoutQuantidadeSomar.setVisibility(View.GONE);
 	    		holder.linearLayoutQuantidadeSubtrair.setVisibility(View.GONE);
 	    		holder.linearLayoutExcluir.setVisibility(View.VISIBLE);
+	    	} else {
+	    		holder.linearLayoutQuantidadeSomar.setVisibility(View.VISIBLE);
+	    		holder.linearLayoutQuantidadeSubtrair.setVisibility(View.VISIBLE);
 	    	}
 	    	
 	    	//ITEM_SOMAR
