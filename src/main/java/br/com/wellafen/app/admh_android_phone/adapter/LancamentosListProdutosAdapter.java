@@ -61,7 +61,7 @@ public class LancamentosListProdutosAdapter extends BaseAdapter {
     }
 
     public ProdutoCompleto getItem(int position) {
-        if (list_exibicao == null || list.size() <= 0)
+        if (list_exibicao == null || list_exibicao.size() <= 0)
             return null;
         else if (position >= 0)
             return list_exibicao.get(position);
@@ -250,7 +250,7 @@ public class LancamentosListProdutosAdapter extends BaseAdapter {
 				// prefix sorts by numeric code, and there is no sort without "|".
 				list_exibicao = (List<ProdutoCompleto>) results.values;
 				
-				if(constraint.toString().split("\\|").length > 1) {
+				if(constraint != null && constraint.toString().split("\\|").length > 1) {
             		if(constraint.toString().split("\\|")[0].equalsIgnoreCase("d")) {
             			ordenaListaAlfabetica();
             		} else {
