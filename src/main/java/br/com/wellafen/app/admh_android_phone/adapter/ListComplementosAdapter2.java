@@ -215,6 +215,7 @@ public class ListComplementosAdapter2 extends BaseAdapter implements
 			
 			// The delete area is hidden only when pdv is not "0" and the stored permission is "N".
 			// A missing preference defaults to "S", which leaves it shown.
+			holder.linearLayoutExcluirBanco.setVisibility(View.VISIBLE);
 			if (!item.getPdv().equalsIgnoreCase("0")){
 				if (Utils.getPreferences(context, "admh_login", "permissao_produto_editar_complemento", "S").toString().equalsIgnoreCase("N")){
 					holder.linearLayoutExcluirBanco.setVisibility(View.GONE);
