@@ -243,15 +243,18 @@ public class ListProdutosAdapter extends BaseAdapter{
 			holder.textViewPosicao.setText(item.getPosicao());			
 
 			GradientDrawable gd = new GradientDrawable();
-			// This colour is parsed without a local fallback, so a bad value ends the bind in the
-			// outer catch.
-			gd.setColor(Color.parseColor(item.getCorFundo()));
+			// A background colour that cannot be parsed falls back to transparent.
+			try {
+				gd.setColor(Color.parseColor(item.getCorFundo()));
+			} catch (Exception ex) {
+				gd.setColor(Color.TRANSPARENT);
+			}
 			
 			// 2dp converted to pixels, for example 4 px at density 2.0.
 			int borda = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, context.getResources().getDisplayMetrics()); 
 			
 			if (item.isSelected()) {
-				gd.setStroke(borda, Color.parseColor(item.getCorDescricao()));
+				gd.setStroke(borda, holder.textViewComplemento.getCurrentTextColor());
 			}
 			
 			// setBackground exists only from API 16. Older devices need setBackgroundDrawable.
