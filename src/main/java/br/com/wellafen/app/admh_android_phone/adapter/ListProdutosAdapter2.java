@@ -251,7 +251,7 @@ public class ListProdutosAdapter2 extends BaseAdapter{
 			holder.textViewControle.setText("c" + item.getControle());
 
 			// INVISIBLE rather than GONE, so the position and description keep their place.
-			if (item.getControle().equalsIgnoreCase("0")){
+			if (item.getControle() == null || item.getControle().equalsIgnoreCase("0")){
 				holder.textViewControle.setVisibility(View.INVISIBLE);
 			}else{
 				holder.textViewControle.setVisibility(View.VISIBLE);
@@ -260,14 +260,20 @@ public class ListProdutosAdapter2 extends BaseAdapter{
 			holder.textViewPosicao.setText(item.getPosicao());			
 
 			GradientDrawable gd = new GradientDrawable();
-			// No fallback here, so an invalid background colour ends the bind in the outer catch.
-			gd.setColor(Color.parseColor(item.getCorFundo()));
+			// An unparsable background colour falls back to transparent.
+			int corFundo;
+			try {
+				corFundo = Color.parseColor(item.getCorFundo());
+			} catch (Exception ex) {
+				corFundo = Color.TRANSPARENT;
+			}
+			gd.setColor(corFundo);
 
 			// 2dp border in pixels, for example 6 px at density 3.0.
 			int borda = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, context.getResources().getDisplayMetrics()); 
 
 			if (item.isSelected()) {
-				gd.setStroke(borda, Color.parseColor(item.getCorDescricao()));
+				gd.setStroke(borda, holder.textViewComplemento.getCurrentTextColor());
 			}
 
 			// setBackground exists only from API 16. Older devices need setBackgroundDrawable.
