@@ -82,9 +82,8 @@ public class MenuAdapter extends BaseAdapter {
 		// visible entry is disabled, its row layout becomes clickable and handles touches itself,
 		// so the list's own item click does not fire for it.
 		if (menu.isVisible()) {
-			if (!menu.isEnable()) {
-				viewHolder.linearLayoutPrincipal.setClickable(true);
-			}
+			viewHolder.linearLayoutPrincipal.setVisibility(View.VISIBLE);
+			viewHolder.linearLayoutPrincipal.setClickable(!menu.isEnable());
 		} else {
 			viewHolder.linearLayoutPrincipal.setVisibility(View.INVISIBLE);
 		}
