@@ -69,9 +69,9 @@ public class OrdemServicoAdapter extends BaseAdapter {
 
 	@Override
 	public OrdemServicoItem getItem(int position) {
-		// Returns null when the shown list is null, the full list is empty, or the position is
+		// Returns null when the shown list is null or empty, or the position is
 		// negative.
-		return listExibicao != null && list.size() > 0 && position >= 0 ? listExibicao.get(position) : null;
+		return listExibicao != null && listExibicao.size() > 0 && position >= 0 ? listExibicao.get(position) : null;
 	}
 
 	/**
