@@ -111,10 +111,15 @@ public class PainelInfoAdapter extends BaseAdapter {
 			viewHolder.textViewSubTitulo.setText(item.getSubTitulo());
 			viewHolder.textViewDestaque.setText(item.getDestaque());	
 			
-			// cancelar is the icon for any codigo that has no case, such as 108. If the conversion
-			// of codigo throws, the catch below leaves the old icon in place.
+			// cancelar is the icon for any codigo that has no case, such as 108, or that is not
+			// a number.
 			Integer imagem = R.drawable.cancelar;	
-			switch(Integer.valueOf(item.getCodigo())) {
+			int codigo = -1;
+			try {
+				codigo = Integer.valueOf(item.getCodigo());
+			} catch (NumberFormatException nfe) {
+			}
+			switch(codigo) {
 				case 1   : { imagem = R.drawable.ic_calendario; break; } 
 				case 101 : { imagem = R.drawable.ic_ocupacao; break; } 
 				case 102 : { imagem = R.drawable.ic_checkin; break; } 
@@ -145,8 +150,11 @@ public class PainelInfoAdapter extends BaseAdapter {
 			
 			GradientDrawable drawable = new GradientDrawable();									
 			// getCor must be in a format Color.parseColor accepts, such as "#RRGGBB". Any other
-			// value throws, and the background stays as it was.
-			drawable.setColor(Color.parseColor(item.getCor()));
+			// value leaves the tile without a background color.
+			try {
+				drawable.setColor(Color.parseColor(item.getCor()));
+			} catch (RuntimeException re) {
+			}
 			
 	        // setBackground exists only from API 16, so older versions fall back to
 	        // setBackgroundDrawable.
