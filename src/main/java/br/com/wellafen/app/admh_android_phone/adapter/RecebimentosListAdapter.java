@@ -149,7 +149,7 @@ public class RecebimentosListAdapter extends BaseAdapter implements View.OnClick
 	
 			viewHolder.textViewDescricao.setText(item.getRecebimento().getDetalhe());
 			viewHolder.textViewDetalhe.setText(item.getDetalhe());
-			viewHolder.textViewControle.setText(item.getControle().toString());
+			viewHolder.textViewControle.setText(item.getControle() != null ? item.getControle().toString() : "");
 			// Only R, $ and the thousands dots are removed; the decimal comma is kept. For
 			// example, "R$ 1.234,56" is shown as " 1234,56".
 			viewHolder.textViewValor.setText(item.getValor().replaceAll("[R$]","").replace(".",""));
