@@ -70,12 +70,14 @@ public class AtendenteDAO {
 
         // One transaction for the whole array gives a single commit instead of one per row.
         bd.beginTransaction();
+        try {
         for (int x = 0; x < jsonArray.length(); x++) {
             try {
                 atendente = new Atendente(jsonArray.getJSONObject(x));
             } catch (JSONException e) {
                 e.printStackTrace();
                 atendente = null;
+                continue;
             }
 
             valores.put("codigo", atendente.getCodigo());
@@ -93,7 +95,9 @@ public class AtendenteDAO {
         }
         // Only reached after the loop finishes, so the rows are committed together.
         bd.setTransactionSuccessful();
-        bd.endTransaction();
+        } finally {
+            bd.endTransaction();
+        }
     }
 
     /**
@@ -109,7 +113,7 @@ public class AtendenteDAO {
      */
     public List<Atendente> buscar(int tipo, Context contexto) {
         List<Atendente> list = new ArrayList<Atendente>();
-        Cursor cursor;
+        Cursor cursor = null;
         String[] campos = {"codigo",
                 "nome",
                 "fazLancamento",
@@ -162,13 +166,15 @@ public class AtendenteDAO {
             }
         } catch (Exception e) {
             Utils.message(contexto,"Erro ao buscar atendente. Erro: " + e.getMessage());
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return list;
     }
 
     public List<Atendente> buscarValidos(Context contexto) {
         List<Atendente> list = new ArrayList<Atendente>();
-        Cursor cursor;
+        Cursor cursor = null;
         String[] campos = {"codigo",
                 "nome",
                 "fazLancamento",
@@ -199,6 +205,8 @@ public class AtendenteDAO {
             }
         } catch (Exception e) {
             Utils.message(contexto,"Erro ao buscar atendente. Erro: " + e.getMessage());
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return list;
     }
@@ -211,7 +219,7 @@ public class AtendenteDAO {
     public Atendente buscarPorCodigo(String codigo, Context contexto) {
         // Returns null when no row has this codigo or the read fails. If codigo repeats, the first
         // row by nome is returned.
-        Cursor cursor;
+        Cursor cursor = null;
         Atendente aAtendente = null;
         String[] campos = {"codigo",
                 "nome",
@@ -242,6 +250,8 @@ public class AtendenteDAO {
             }
         } catch (Exception e) {
             Utils.message(contexto,"Erro ao buscar atendente. Erro: " + e.getMessage());
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return aAtendente;
     }
