@@ -48,6 +48,7 @@ public class BandeiraDAO {
         valores = new ContentValues();
 
         bd.beginTransaction();
+        try {
         for (int x = 0; x < jsonArray.length(); x++) {
             try {
                 bandeira = new Bandeira(jsonArray.getJSONObject(x));
@@ -64,7 +65,9 @@ public class BandeiraDAO {
             valores.clear();
         }
         bd.setTransactionSuccessful();
-        bd.endTransaction();
+        } finally {
+            bd.endTransaction();
+        }
     }
 
     /**
@@ -92,6 +95,7 @@ public class BandeiraDAO {
                 list.add(aBandeira);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return list;
     }
 }
