@@ -85,6 +85,7 @@ public class GrupoProdutoDAO {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				produto = null;
+				continue;
 			}
 			valores.put("codigoPdv", produto.getCodigoPdv());
 			valores.put("codigo", produto.getCodigo());
@@ -154,6 +155,7 @@ public class GrupoProdutoDAO {
 										// lista
 		}
 
+		cur.close();
 		return grupoProdutoLista;
 	}
 
@@ -204,6 +206,7 @@ public class GrupoProdutoDAO {
 										// lista
 		}
 
+		cur.close();
 		return grupoProdutoLista;
 	}
 }
