@@ -76,6 +76,7 @@ public class OsAcaoDAO {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				acao = null;
+				continue;
 			}
 			valores.put("codigo", acao.getCodigo());
 			valores.put("descricao", acao.getDescricao());
@@ -122,6 +123,7 @@ public class OsAcaoDAO {
 										// lista
 		}
 
+		cur.close();
 		return acaoLista;
 	}
 
@@ -158,6 +160,7 @@ public class OsAcaoDAO {
 
 		}
 
+		cur.close();
 		return acao;
 	}
 }
