@@ -79,6 +79,7 @@ public class OsCampoDAO {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				acao = null;
+				continue;
 			}
 			valores.put("codigo", acao.getCodigo());
 			valores.put("descricao", acao.getDescricao());
@@ -127,6 +128,7 @@ public class OsCampoDAO {
 										// lista
 		}
 
+		cur.close();
 		return acaoLista;
 	}
 
@@ -165,6 +167,7 @@ public class OsCampoDAO {
 
 		}
 
+		cur.close();
 		return acao;
 	}
 }
