@@ -77,6 +77,7 @@ public class OsDepartamentoDAO {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				departamento = null;
+				continue;
 			}
 			valores.put("codigo", departamento.getCodigo());
 			valores.put("descricao", departamento.getDescricao());
@@ -124,6 +125,7 @@ public class OsDepartamentoDAO {
 										// lista
 		}
 
+		cur.close();
 		return departamentoLista;
 	}
 
@@ -160,6 +162,7 @@ public class OsDepartamentoDAO {
 
 		}
 
+		cur.close();
 		return departamento;
 	}
 }
