@@ -79,6 +79,7 @@ public class OsGrupoEquipamentoDAO {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				equipamento = null;
+				continue;
 			}
 			valores.put("codigo", equipamento.getCodigo());
 			valores.put("descricao", equipamento.getDescricao());
@@ -125,6 +126,7 @@ public class OsGrupoEquipamentoDAO {
 										// lista
 		}
 
+		cur.close();
 		return equipamentoLista;
 	}
 
@@ -161,6 +163,7 @@ public class OsGrupoEquipamentoDAO {
 
 		}
 
+		cur.close();
 		return equipamento;
 	}
 }
