@@ -77,6 +77,7 @@ public class OsLocalDAO {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				local = null;
+				continue;
 			}
 			valores.put("codigo", local.getCodigo());
 			valores.put("descricao", local.getDescricao());
@@ -123,6 +124,7 @@ public class OsLocalDAO {
 										// lista
 		}
 
+		cur.close();
 		return localLista;
 	}
 
@@ -158,6 +160,7 @@ public class OsLocalDAO {
 			}
 
 		}
+		cur.close();
 
 		return local;
 	}
