@@ -76,7 +76,7 @@ public class OsOcorrenciaDAO {
 				ocorrencia = new OsOcorrencia(list.getJSONObject(i));
 			} catch (JSONException e) {
 				e.printStackTrace();
-				ocorrencia = null;
+				continue;
 			}
 			valores.put("codigo", ocorrencia.getCodigo());
 			valores.put("descricao", ocorrencia.getDescricao());
@@ -124,6 +124,7 @@ public class OsOcorrenciaDAO {
 										// lista
 		}
 
+		cur.close();
 		return ocorrenciaLista;
 	}
 
@@ -160,6 +161,7 @@ public class OsOcorrenciaDAO {
 
 		}
 
+		cur.close();
 		return ocorrencia;
 	}
 }
