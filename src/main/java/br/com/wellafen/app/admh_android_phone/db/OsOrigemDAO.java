@@ -50,7 +50,7 @@ public class OsOrigemDAO
         bd.beginTransaction();
         for(int i = 0 ; i < array.length() ; i++)
         {
-            try { item = new OsOrigem( array.getJSONObject(i) ); } catch (JSONException e) { e.printStackTrace(); item = null; }
+            try { item = new OsOrigem( array.getJSONObject(i) ); } catch (JSONException e) { e.printStackTrace(); continue; }
 
             values.put("codigo", item.getCodigo());
             values.put("descricao", item.getDescricao());
@@ -92,6 +92,7 @@ public class OsOrigemDAO
                 list.add(item);
             } while( cursor.moveToNext() );
         }
+        cursor.close();
         return list;
     }
 
@@ -118,6 +119,7 @@ public class OsOrigemDAO
                 list.add(item);
             } while( cursor.moveToNext() );
         }
+        cursor.close();
         return list;
     }
 
@@ -149,6 +151,7 @@ public class OsOrigemDAO
             catch (Exception e) {}
         }
 
+        cursor.close();
         return item;
     }
 }
