@@ -46,9 +46,12 @@ public class OsSetorDAO {
         ContentValues values = new ContentValues();
 
         bd.beginTransaction();
+        try
+        {
         for(int i = 0 ; i < array.length() ; i++)
         {
             try { item = new OsSetor( array.getJSONObject(i) ); } catch (JSONException e) { e.printStackTrace(); item = null; }
+            if(item == null) continue;
 
             values.put("codigo", item.getCodigo());
             values.put("descricao", item.getDescricao());
@@ -57,7 +60,11 @@ public class OsSetorDAO {
             values.clear();
         }
         bd.setTransactionSuccessful();
-        bd.endTransaction();
+        }
+        finally
+        {
+            bd.endTransaction();
+        }
     }
 
     /**
@@ -85,6 +92,7 @@ public class OsSetorDAO {
                 list.add(item);
             } while( cursor.moveToNext() );
         }
+        cursor.close();
         return list;
     }
 
@@ -114,6 +122,7 @@ public class OsSetorDAO {
             catch (Exception e) {}
         }
 
+        cursor.close();
         return item;
     }
 
