@@ -50,6 +50,7 @@ public class OsTipoDAO
         for(int i = 0 ; i < array.length() ; i++)
         {
             try { item = new OsTipo( array.getJSONObject(i) ); } catch (JSONException e) { e.printStackTrace(); item = null; }
+            if (item == null) continue;
 
             values.put("codigo", item.getCodigo());
             values.put("descricao", item.getDescricao());
@@ -89,6 +90,7 @@ public class OsTipoDAO
                 list.add(osTipo);
             } while( cursor.moveToNext() );
         }
+        cursor.close();
         return list;
     }
 
@@ -118,6 +120,7 @@ public class OsTipoDAO
             }
             catch (Exception e) {}
         }
+        cursor.close();
 
         return item;
     }
@@ -147,6 +150,7 @@ public class OsTipoDAO
                 list.add(item);
             } while( cursor.moveToNext() );
         }
+        cursor.close();
         return list;
     }
 }
