@@ -49,7 +49,7 @@ public class PdvAutomatizadoDAO {
         bd.beginTransaction();
         for(int i = 0 ; i < array.length() ; i++)
         {
-            try { item = new PdvAutomatizado( array.getJSONObject(i) ); } catch (JSONException e) { e.printStackTrace(); item = null; }
+            try { item = new PdvAutomatizado( array.getJSONObject(i) ); } catch (JSONException e) { e.printStackTrace(); continue; }
 
             values.put("codigo", item.getCodigo());
             values.put("descricao", item.getDescricao());
@@ -88,6 +88,7 @@ public class PdvAutomatizadoDAO {
                 list.add(item);
             } while( cursor.moveToNext() );
         }
+        cursor.close();
         return list;
     }
 
