@@ -55,7 +55,7 @@ public class PdvDAO {
         bd.beginTransaction();
         for(int i = 0 ; i < array.length() ; i++)
         {
-            try { item = new Pdv( array.getJSONObject(i) ); } catch (JSONException e) { e.printStackTrace(); item = null; }
+            try { item = new Pdv( array.getJSONObject(i) ); } catch (JSONException e) { e.printStackTrace(); item = null; continue; }
 
             values.put("codigo", item.getCodigo());
             values.put("descricao", item.getDescricao());
@@ -112,6 +112,7 @@ public class PdvDAO {
                 list.add(item);
             } while( cursor.moveToNext() );
         }
+        cursor.close();
         return list;
     }
 
@@ -148,6 +149,7 @@ public class PdvDAO {
                 list.add(item);
             } while( cursor.moveToNext() );
         }
+        cursor.close();
         return list;
     }
 
@@ -187,6 +189,7 @@ public class PdvDAO {
                 resultado.add(item);
             } while( cursor.moveToNext() );
         }
+        cursor.close();
         return resultado;
     }
 }
