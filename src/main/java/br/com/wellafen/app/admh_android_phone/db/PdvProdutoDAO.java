@@ -58,9 +58,11 @@ public class PdvProdutoDAO {
         ContentValues values = new ContentValues();
 
         bd.beginTransaction();
+        try {
         for(int i = 0 ; i < array.length() ; i++)
         {
             try { item = new PdvProduto( array.getJSONObject(i) ); } catch (JSONException e) { e.printStackTrace(); item = null; }
+            if (item == null) continue;
 
             values.put("codigoPdv", item.getCodigoPdv());
             values.put("codigoGrupoProduto", item.getCodigoGrupoProduto());
@@ -72,7 +74,9 @@ public class PdvProdutoDAO {
         }
         // The transaction commits at endTransaction only because it was marked successful here.
         bd.setTransactionSuccessful();
+        } finally {
         bd.endTransaction();
+        }
     }
 
     /**
@@ -83,7 +87,7 @@ public class PdvProdutoDAO {
         List<PdvProduto> pdvProdutos = new ArrayList<PdvProduto>();
         PdvProduto item;
         String[] colunas = new String[]{"codigoPdv", "codigoGrupoProduto", "codigoProduto", "valor"};
-        String orderBy = "valor ASC";
+        String orderBy = "CAST(REPLACE(valor, ',', '.') AS REAL) ASC";
 
         Cursor cursor =  bd.query("pdv_produto", colunas, null, null, null, null, orderBy);
 
@@ -102,6 +106,7 @@ public class PdvProdutoDAO {
                 pdvProdutos.add(item);
             } while( cursor.moveToNext() );
         }
+        cursor.close();
         return pdvProdutos;
     }
 
@@ -133,6 +138,7 @@ public class PdvProdutoDAO {
                 pdvProdutos.add(item);
             } while( cursor.moveToNext() );
         }
+        cursor.close();
         return pdvProdutos;
     }
 
