@@ -85,6 +85,7 @@ public class ProdutoCompletoDAO {
                     produtos.add(produto);
                 } while (c.moveToNext());
             }
+            c.close();
             return produtos;
         }
 
@@ -139,6 +140,7 @@ public class ProdutoCompletoDAO {
                     produtos.add(produto);
                 } while (c.moveToNext());
             }
+            c.close();
             return produtos;
         }
 
@@ -192,6 +194,7 @@ public class ProdutoCompletoDAO {
                     produtos.add(produto);
                 } while (c.moveToNext());
             }
+            c.close();
             return produtos;
         }
 
@@ -246,6 +249,7 @@ public class ProdutoCompletoDAO {
                     produtos.add(produto);
                 } while (c.moveToNext());
             }
+            c.close();
             return produtos;
         }
 
@@ -302,6 +306,7 @@ public class ProdutoCompletoDAO {
                     produtos.add(produto);
                 } while (c.moveToNext());
             }
+            c.close();
             return produtos;
         }
     }
