@@ -75,6 +75,7 @@ public class ProdutoDAO {
         // carries over to the next row.
         ContentValues valores = new ContentValues();
         bd.beginTransaction();
+        try {
         for(int i = 0; i < produtos.length(); i++) {
             Produto produto = null;
             try {
@@ -106,7 +107,9 @@ public class ProdutoDAO {
         // Must come before endTransaction. Without it, endTransaction rolls back every insert made
         // in the loop.
         bd.setTransactionSuccessful();
-        bd.endTransaction();
+        } finally {
+            bd.endTransaction();
+        }
     }
 
     /**
@@ -154,6 +157,7 @@ public class ProdutoDAO {
                 produtos.add(produto);
             } while (c.moveToNext());
         }
+        c.close();
         return produtos;
     }
 
@@ -197,6 +201,7 @@ public class ProdutoDAO {
                 e.printStackTrace();
             }
         }
+        c.close();
         return produto;
     }
 
@@ -240,6 +245,7 @@ public class ProdutoDAO {
                 produtos.add(produto);
             } while (c.moveToNext());
         }
+        c.close();
         return produtos;
     }
 
@@ -287,6 +293,7 @@ public class ProdutoDAO {
                 produtos.add(produto);
             } while (c.moveToNext());
         }
+        c.close();
         return produtos;
     }
 }
