@@ -57,6 +57,7 @@ public class RecebimentoDAO {
                 tamanho = new Recebimento(array.getJSONObject(i));
             } catch (JSONException e) {
                 e.printStackTrace();
+                continue;
             }
 
             valores.put("codigoForma", tamanho.getCodigoForma());
@@ -101,6 +102,7 @@ public class RecebimentoDAO {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return list;
 
