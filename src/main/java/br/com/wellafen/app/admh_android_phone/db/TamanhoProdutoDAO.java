@@ -54,6 +54,7 @@ public class TamanhoProdutoDAO {
                 tamanho = new TamanhoProduto(array.getJSONObject(i));
             } catch (JSONException e) {
                 e.printStackTrace();
+                continue;
             }
 
             valores.put("codigo", tamanho.getCodigo());
@@ -98,6 +99,7 @@ public class TamanhoProdutoDAO {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return list;
 
