@@ -53,6 +53,7 @@ public class TipoUHDAO {
                 tipoUH = new TipoUH(array.getJSONObject(i));
             } catch (JSONException e) {
                 e.printStackTrace();
+                continue;
             }
 
             valores.put("codigo", tipoUH.getCodigo());
@@ -93,6 +94,7 @@ public class TipoUHDAO {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return list;
 
