@@ -53,6 +53,7 @@ public class UsuarioDAO {
                 usuario = new Usuario(array.getJSONObject(i));
             } catch (JSONException e) {
                 e.printStackTrace();
+                continue;
             }
 
             valores.put("codigo", usuario.getCodigo());
@@ -90,6 +91,7 @@ public class UsuarioDAO {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return list;
 
     }
@@ -104,7 +106,9 @@ public class UsuarioDAO {
         // The code is bound to the ? placeholder, so its text is compared as a value and not
         // parsed as SQL. String.valueOf turns a null argument into the text "null".
         Cursor cursor = bd.query("usuario", colunas, "codigo = ?", new String[]{String.valueOf(codigoUsuario)}, null, null, "nome ASC");
-        return cursor.getCount() > 0;
+        boolean existe = cursor.getCount() > 0;
+        cursor.close();
+        return existe;
 
     }
 
