@@ -98,6 +98,7 @@ public class UsuarioPortaImpressaoDAO {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return list;
 
