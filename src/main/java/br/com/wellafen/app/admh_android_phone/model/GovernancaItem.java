@@ -311,8 +311,8 @@ public class GovernancaItem implements Serializable {
             // are joined with no separator between them.
             try {
 
-                this.observacoes = json.getString("TEXTO_OBSERVACAO").toString().replace("\r", "").replace("\r", "<br>") +
-                                    json.getString("TEXTO_RECADO").toString().replace("\r", "").replace("\r", "<br>");
+                this.observacoes = (json.isNull("TEXTO_OBSERVACAO") ? "" : json.getString("TEXTO_OBSERVACAO").toString().replace("\r", "").replace("\r", "<br>")) +
+                                    (json.isNull("TEXTO_RECADO") ? "" : json.getString("TEXTO_RECADO").toString().replace("\r", "").replace("\r", "<br>"));
 
             } catch (Exception e) { }
 
