@@ -130,33 +130,33 @@ public class Produto implements Serializable {
             } catch (Exception ex) {
             }
         }
-        // From here on the check uses has() instead of isNull(). A key present with a JSON null
-        // value is therefore not skipped by the condition and reaches getString.
-        if (obj.has("IMAGEM_PNG") && !obj.getString("IMAGEM_PNG").isEmpty()) {
+        // Only the TEM_IMAGEM check below uses has() instead of isNull(). A key present with a JSON
+        // null value is therefore not skipped by that condition and reaches getString.
+        if (!obj.isNull("IMAGEM_PNG") && !obj.getString("IMAGEM_PNG").isEmpty()) {
             try {
                 this.imagem = obj.getString("IMAGEM_PNG");
             } catch (Exception ex) {
             }
         }
-        if (obj.has("COR_CODIGO") && !obj.getString("COR_CODIGO").isEmpty()) {
+        if (!obj.isNull("COR_CODIGO") && !obj.getString("COR_CODIGO").isEmpty()) {
             try {
                 this.corCodigo = obj.getString("COR_CODIGO");
             } catch (Exception ex) {
             }
         }
-        if (obj.has("COR_PRECO") && !obj.getString("COR_PRECO").isEmpty()) {
+        if (!obj.isNull("COR_PRECO") && !obj.getString("COR_PRECO").isEmpty()) {
             try {
                 this.corPreco = obj.getString("COR_PRECO");
             } catch (Exception ex) {
             }
         }
-        if (obj.has("COR_DESCRICAO") && !obj.getString("COR_DESCRICAO").isEmpty()) {
+        if (!obj.isNull("COR_DESCRICAO") && !obj.getString("COR_DESCRICAO").isEmpty()) {
             try {
                 this.corDescricao = obj.getString("COR_DESCRICAO");
             } catch (Exception ex) {
             }
         }
-        if (obj.has("COR_FUNDO") && !obj.getString("COR_FUNDO").isEmpty()) {
+        if (!obj.isNull("COR_FUNDO") && !obj.getString("COR_FUNDO").isEmpty()) {
             try {
                 this.corFundo = obj.getString("COR_FUNDO");
             } catch (Exception ex) {
