@@ -89,20 +89,22 @@ public class BitmapWorkerTask extends AsyncTask<Object, Void, Bitmap> {
                     conn.connect();
                     InputStream inputStream = conn.getInputStream();
                     BufferedInputStream bufInputStream = new BufferedInputStream(inputStream);
-                    bm = BitmapFactory.decodeStream(bufInputStream);
+                    try {
+                        bm = BitmapFactory.decodeStream(bufInputStream);
 
-                    if (bm != null) {
-                        // Exact dimensions take precedence and ignore aspect ratio. The max limit
-                        // also scales to a square, e.g. 800x600 with max 500 becomes 500x500.
-                        if (requiredWidth > 0 && requiredHeight > 0) {
-                            bm = Bitmap.createScaledBitmap(bm, requiredWidth, requiredHeight, true);
-                        } else if (maxWidthHeight > 0 && (bm.getWidth() > maxWidthHeight || bm.getHeight() > maxWidthHeight)) {
-                            bm = Bitmap.createScaledBitmap(bm, maxWidthHeight, maxWidthHeight, true);
+                        if (bm != null) {
+                            // Exact dimensions take precedence and ignore aspect ratio. The max limit
+                            // also scales to a square, e.g. 800x600 with max 500 becomes 500x500.
+                            if (requiredWidth > 0 && requiredHeight > 0) {
+                                bm = Bitmap.createScaledBitmap(bm, requiredWidth, requiredHeight, true);
+                            } else if (maxWidthHeight > 0 && (bm.getWidth() > maxWidthHeight || bm.getHeight() > maxWidthHeight)) {
+                                bm = Bitmap.createScaledBitmap(bm, maxWidthHeight, maxWidthHeight, true);
+                            }
                         }
+                    } finally {
+                        bufInputStream.close();
+                        inputStream.close();
                     }
-
-                    bufInputStream.close();
-                    inputStream.close();
                 }
 
                 // Cropping is applied only to freshly loaded bitmaps, not to disk cache hits.
