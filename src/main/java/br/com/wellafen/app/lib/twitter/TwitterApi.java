@@ -105,10 +105,10 @@ public class TwitterApi {
 			@Override
 			protected String doInBackground(Object... arg0) {
 
-				try {
-					HttpParams params = new BasicHttpParams();
-					DefaultHttpClient httpclient = new DefaultHttpClient(params);
+				HttpParams params = new BasicHttpParams();
+				DefaultHttpClient httpclient = new DefaultHttpClient(params);
 
+				try {
 					String params2 = getValidArgs(args);
 					String url2 = url;
 					if (params2.length() > 0) {
@@ -130,6 +130,8 @@ public class TwitterApi {
 
 				} catch (Exception e) {
 					Log.w(TAG, e);
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 
 				return null;
