@@ -17,7 +17,7 @@ public class FtpUtils {
 	 * failed login is logged but the listing still runs.
 	 */
 	public static void listFiles(String user, String pass) {
-		FTPClient mFtpClient;
+		FTPClient mFtpClient = null;
 		try {
 			mFtpClient = new FTPClient();
 			mFtpClient.connect("ftp.nso.edu");
@@ -61,6 +61,19 @@ public class FtpUtils {
 			}
 		} catch (Exception e) {
 			Log.w(TAG, e);
+		} finally {
+			if (mFtpClient != null && mFtpClient.isConnected()) {
+				try {
+					mFtpClient.logout();
+				} catch (Exception e) {
+					Log.w(TAG, e);
+				}
+				try {
+					mFtpClient.disconnect();
+				} catch (Exception e) {
+					Log.w(TAG, e);
+				}
+			}
 		}
 	}
 	
