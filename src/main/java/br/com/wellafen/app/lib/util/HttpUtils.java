@@ -50,13 +50,15 @@ public class HttpUtils {
 		urlConnection.setRequestMethod("GET");
 		urlConnection.setDoInput(true);
 		urlConnection.setDoOutput(false);
-		urlConnection.connect();
+		try {
+			urlConnection.connect();
 
-		String response = HttpUtils.streamToString(urlConnection.getInputStream());
-		
-		urlConnection.disconnect();
-		
-		return response;
+			String response = HttpUtils.streamToString(urlConnection.getInputStream());
+			
+			return response;
+		} finally {
+			urlConnection.disconnect();
+		}
 	}
 	
 	public static final String httpGet(final String url) {
@@ -164,7 +166,7 @@ public class HttpUtils {
 			httpclient.setParams(params);
 			
 			HttpPost httppost = new HttpPost(url);
-			httppost.setEntity(new StringEntity(json));
+			httppost.setEntity(new StringEntity(json, "UTF-8"));
 			httppost.setHeader("Content-Type", "application/json");
 			
 			if (authorization != null) {
