@@ -134,6 +134,30 @@ public class TransferenciasTest {
         mensagem("2 lançamento(s) no controle 7");
     }
 
+    /** A control picked right after a sub-account reloads, and a return keeps both picks. */
+    @Test
+    public void theSubAccountAndControlPickedHoldAcrossAReturn() throws Exception {
+        conta(server, "1").getJSONArray("LANCAMENTOS").getJSONObject(0).put("CONTROLE", "5");
+        ActivityController<ExtratoActivity> tela = Robolectric.buildActivity(ExtratoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ExtratoActivity.class).putExtra("contaId", "1").putExtra("tipoConta", "unidade")).setup();
+        ExtratoActivity e = carregado(tela.get());
+        escolher(e, R.id.spinnerSubConta, "Agência");
+        escolher(e, R.id.spinnerSubConta, "Hóspede");
+        escolher(e, R.id.spinnerControle, "c5");
+        assertEquals(1, ((ListView) e.findViewById(R.id.listViewProdutos)).getCount());
+
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            tela.pause().stop().restart().resume();
+            long fim = System.currentTimeMillis() + 1000;
+            Harness.waitUntil(() -> System.currentTimeMillis() > fim);
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
+        assertEquals("c5", ((Spinner) e.findViewById(R.id.spinnerControle)).getSelectedItem().toString());
+        assertEquals(1, ((ListView) e.findViewById(R.id.listViewProdutos)).getCount());
+    }
+
     @Test
     public void tagPostingsWithAScannedCardAndMoveThemToItsAccount() throws Exception {
         Activity t = abrir(extrato("2", "mesa"), R.id.linearLayoutLancamentoTransferirCartao, 1);
