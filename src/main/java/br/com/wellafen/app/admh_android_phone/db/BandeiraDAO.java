@@ -55,6 +55,7 @@ public class BandeiraDAO {
             } catch (JSONException e) {
                 e.printStackTrace();
                 bandeira = null;
+                continue;
             }
 
             valores.put("codigo", bandeira.getCodigo());

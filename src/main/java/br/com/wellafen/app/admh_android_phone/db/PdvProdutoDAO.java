@@ -120,7 +120,7 @@ public class PdvProdutoDAO {
         String[] colunas = new String[]{"codigoPdv", "codigoGrupoProduto", "codigoProduto", "valor"};
         String selection = "codigoPdv = ?";
         String[] args = new String[]{String.valueOf(codigoPdv)};
-        String orderBy = "valor ASC";
+        String orderBy = "CAST(REPLACE(valor, ',', '.') AS REAL) ASC";
 
         Cursor cursor =  bd.query("pdv_produto", colunas, selection, args, null, null, orderBy);
 
@@ -152,7 +152,7 @@ public class PdvProdutoDAO {
         String[] colunas = new String[]{"codigoPdv", "codigoGrupoProduto", "codigoProduto", "valor"};
         String selection = "codigoGrupoProduto = ?";
         String[] args = new String[]{String.valueOf(codigoGrupoProduto)};
-        String orderBy = "valor ASC";
+        String orderBy = "CAST(REPLACE(valor, ',', '.') AS REAL) ASC";
 
         Cursor cursor =  bd.query("pdv_produto", colunas, selection, args, null, null, orderBy);
 
@@ -170,6 +170,7 @@ public class PdvProdutoDAO {
                 pdvProdutos.add(item);
             } while( cursor.moveToNext() );
         }
+        cursor.close();
         return pdvProdutos;
     }
 }

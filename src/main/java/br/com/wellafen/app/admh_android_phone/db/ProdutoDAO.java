@@ -82,6 +82,7 @@ public class ProdutoDAO {
                 produto = new Produto(produtos.getJSONObject(i));
             } catch (JSONException e) {
                 e.printStackTrace();
+                continue;
             }
             valores.put("codigo", produto.getCodigo());
             valores.put("codigoBarras", produto.getCodigoBarras());

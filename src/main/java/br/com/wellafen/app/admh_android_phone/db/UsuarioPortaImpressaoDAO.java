@@ -49,12 +49,14 @@ public class UsuarioPortaImpressaoDAO {
         UsuarioPortaImpressao usuarioPortaImpressao;
         ContentValues valores = new ContentValues();
         bd.beginTransaction();
+        try {
         for (int i = 0; i < array.length(); i++) {
             usuarioPortaImpressao = null;
             try {
                 usuarioPortaImpressao = new UsuarioPortaImpressao(array.getJSONObject(i));
             } catch (JSONException e) {
                 e.printStackTrace();
+                continue;
             }
 
             valores.put("codigo", usuarioPortaImpressao.getCodigo());
@@ -65,7 +67,9 @@ public class UsuarioPortaImpressaoDAO {
             valores.clear();
         }
         bd.setTransactionSuccessful();
-        bd.endTransaction();
+        } finally {
+            bd.endTransaction();
+        }
 
     }
 
