@@ -552,6 +552,12 @@ public class CheckinActivity extends AppCompatActivity implements AdapterView.On
         configuraAparencia();
     }
 
+    @Override
+    protected void onDestroy() {
+        dialogCheckin.dismiss();
+        super.onDestroy();
+    }
+
     void carregaInformacoes() {
         if (Utils.getPreferences(context, "admh", "razao_social", "").equalsIgnoreCase(""))
             textViewInfo.setText(Utils.getPreferences(context, "admh_login", "nome_usuario", ""));

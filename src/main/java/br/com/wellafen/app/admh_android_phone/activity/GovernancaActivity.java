@@ -547,6 +547,8 @@ public class GovernancaActivity extends AppCompatActivity implements AdapterView
     public void atualizaUnidades() {
         try {
             this.governancaAdapter.clear();
+            this.imageViewTodasUnidades.setImageResource(R.drawable.uncheckbox);
+            this.imageViewTodasUnidades.setTag("0");
             this.linearLayoutLancar.setClickable(false);
             this.imageViewLancar.setImageResource(R.drawable.lancamento2);
             this.textViewLancar.setTextColor(getResources().getColor(R.color.button_disable));
@@ -724,6 +726,10 @@ public class GovernancaActivity extends AppCompatActivity implements AdapterView
                         this.governancaAdapter.selectUnselectAllItens(false);
                         this.imageViewTodasUnidades.setTag("0");
                     }
+                    boolean umaConta = this.governancaAdapter.getselectItens().size() == 1 && !this.governancaAdapter.getselectItens().get(0).getId().equalsIgnoreCase("0");
+                    this.linearLayoutLancar.setClickable(umaConta);
+                    this.imageViewLancar.setImageResource(umaConta ? R.drawable.lancamento : R.drawable.lancamento2);
+                    this.textViewLancar.setTextColor(getResources().getColor(umaConta ? R.color.button_enable : R.color.button_disable));
                     this.governancaAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                 }

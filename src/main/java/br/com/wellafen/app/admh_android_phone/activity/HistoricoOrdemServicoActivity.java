@@ -314,10 +314,10 @@ public class HistoricoOrdemServicoActivity extends AppCompatActivity implements 
                                     Utils.getPreferences(context, "admh_rede", "porta", "")
                             );
                             String json = "{" +
-                                    "\"pIntegrador\":\"" + Utils.getPreferences(context, "admh_rede", "integrador", "") + "\"," +
-                                    "\"pChave\":\"" + Utils.getPreferences(context, "admh_rede", "chave", "") + "\"," +
-                                    "\"pCodUsuario\":\"" + Utils.getPreferences(context, "admh_login", "id_usuario", "") + "\"," +
-                                    "\"pSenha\":\"" + Utils.getPreferences(context, "admh_login", "senha_usuario", "") + "\"," +
+                                    "\"pIntegrador\":" + JSONObject.quote(Utils.getPreferences(context, "admh_rede", "integrador", "")) + "," +
+                                    "\"pChave\":" + JSONObject.quote(Utils.getPreferences(context, "admh_rede", "chave", "")) + "," +
+                                    "\"pCodUsuario\":" + JSONObject.quote(Utils.getPreferences(context, "admh_login", "id_usuario", "")) + "," +
+                                    "\"pSenha\":" + JSONObject.quote(Utils.getPreferences(context, "admh_login", "senha_usuario", "")) + "," +
                                     "\"pCodOrdem\":\"" + numeroOs + "\"," +
                                     "\"pJSON\":{" +
                                     "\"COD_OS_CABECALHO\":\"" + numeroOs + "\"," +
@@ -341,10 +341,10 @@ public class HistoricoOrdemServicoActivity extends AppCompatActivity implements 
                                     Utils.getPreferences(context, "admh_rede", "porta", "")
                             );
                             String json = "{" +
-                                    "\"pIntegrador\":\"" + Utils.getPreferences(context, "admh_rede", "integrador", "") + "\"," +
-                                    "\"pChave\":\"" + Utils.getPreferences(context, "admh_rede", "chave", "") + "\"," +
-                                    "\"pCodUsuario\":\"" + Utils.getPreferences(context, "admh_login", "id_usuario", "") + "\"," +
-                                    "\"pSenha\":\"" + Utils.getPreferences(context, "admh_login", "senha_usuario", "") + "\"," +
+                                    "\"pIntegrador\":" + JSONObject.quote(Utils.getPreferences(context, "admh_rede", "integrador", "")) + "," +
+                                    "\"pChave\":" + JSONObject.quote(Utils.getPreferences(context, "admh_rede", "chave", "")) + "," +
+                                    "\"pCodUsuario\":" + JSONObject.quote(Utils.getPreferences(context, "admh_login", "id_usuario", "")) + "," +
+                                    "\"pSenha\":" + JSONObject.quote(Utils.getPreferences(context, "admh_login", "senha_usuario", "")) + "," +
                                     "\"pCodOrdem\":\"" + numeroOs + "\"," +
                                     "\"pJSON\":{" +
                                     "\"COD_OS_CABECALHO\":\"" + numeroOs + "\"," +
@@ -369,6 +369,7 @@ public class HistoricoOrdemServicoActivity extends AppCompatActivity implements 
                 } catch (Exception e) {
                     progressBarConfirmar.setVisibility(View.INVISIBLE);
                     imageViewConfirmar.setVisibility(View.VISIBLE);
+                    Utils.enableComponentes(linearLayoutPrincipal, true);
                     Utils.message(context, "onClick: Confirmar");
                 }
                 break;
@@ -381,7 +382,7 @@ public class HistoricoOrdemServicoActivity extends AppCompatActivity implements 
             case R.id.linearLayoutEditar: {
                 try {
                     if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                            && ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            || ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
                     } else {
                         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

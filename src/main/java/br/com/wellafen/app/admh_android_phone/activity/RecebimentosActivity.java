@@ -537,6 +537,13 @@ public class RecebimentosActivity extends AppCompatActivity
         configuraAparencia();
     }
 
+    @Override
+    protected void onDestroy() {
+        dialogRecebimento.dismiss();
+        dialogExcluirRecebimento.dismiss();
+        super.onDestroy();
+    }
+
     void carregaInformacoes() {
         if (Utils.getPreferences(context, "admh", "razao_social", "").equalsIgnoreCase("")) {
             textViewInfo.setText(Utils.getPreferences(context, "admh_login", "nome_usuario", ""));
