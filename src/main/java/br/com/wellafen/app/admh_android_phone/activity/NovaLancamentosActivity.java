@@ -712,6 +712,7 @@ public class NovaLancamentosActivity extends AppCompatActivity implements View.O
             this.listComplementosAdapter.notifyDataSetChanged();
             this.listProdutosAdapter.remove(item.getComplemento());
             this.listProdutosAdapter.updatePositions();
+            if (this.produtoSelecionado >= this.listProdutosAdapter.getCount()) this.produtoSelecionado = -1;
             this.listProdutosAdapter.notifyDataSetChanged();
         }
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
@@ -275,7 +276,7 @@ public class TransferirCartaoLancamentosActivity extends AppCompatActivity imple
                         Utils.getPreferences(context, "admh_login", "id_usuario", ""),
                         Utils.getPreferences(context, "admh_login", "senha_usuario", ""),
                         "CARTAO",
-                        cartaoConsumo,
+                        Uri.encode(cartaoConsumo),
                         jsonRelacao.toString(),
                         (imageViewTransferir.getTag().toString().equalsIgnoreCase("0") ? "N" : "S"),
                         Utils.getPreferences(context, "admh_login", "pdv_automatizado", "0"),
@@ -463,6 +464,7 @@ public class TransferirCartaoLancamentosActivity extends AppCompatActivity imple
                     }
 
                 } catch (JSONException e) {
+                    Utils.message(context, "Resposta inválida do servidor.");
                     activity.setResult(RESULT_CANCELED);
                     activity.finish();
                 }

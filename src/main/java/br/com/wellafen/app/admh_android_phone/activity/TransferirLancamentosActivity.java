@@ -438,6 +438,7 @@ public class TransferirLancamentosActivity extends AppCompatActivity implements 
 						imageViewOk.setVisibility(View.VISIBLE);
 					}
 				} catch (JSONException e) {
+					Utils.message(context, "Resposta inválida do servidor.");
 					Utils.enableComponentes(linearLayoutPrincipal, true);
 					progressBar.setVisibility(View.INVISIBLE);
 					imageViewOk.setVisibility(View.VISIBLE);
@@ -445,6 +446,7 @@ public class TransferirLancamentosActivity extends AppCompatActivity implements 
 					activity.finish();
 				}
 			} else{
+				Utils.message(context, "Não foi possível comunicar com o servidor.");
 				Utils.enableComponentes(linearLayoutPrincipal, true);
 				progressBar.setVisibility(View.INVISIBLE);
 				imageViewOk.setVisibility(View.VISIBLE);

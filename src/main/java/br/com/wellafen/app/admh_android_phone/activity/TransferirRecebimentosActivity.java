@@ -397,6 +397,8 @@ public class TransferirRecebimentosActivity extends AppCompatActivity implements
         protected void onPostExecute(JSONObject jsonObject) {
             if (!this.isCancelled() && jsonObject != null) {
                 carregarContasAbertas(jsonObject);
+            } else if (!this.isCancelled()) {
+                Utils.message(context, "Não foi possível carregar as contas de destino.");
             }
             progressBar.setVisibility(View.GONE); // Oculta o progressBar
             super.onPostExecute(jsonObject);
@@ -439,6 +441,7 @@ public class TransferirRecebimentosActivity extends AppCompatActivity implements
                         imageViewOk.setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
+                    Utils.message(context, "Resposta inválida do servidor.");
                     Utils.enableComponentes(linearLayoutPrincipal, true);
                     progressBar.setVisibility(View.INVISIBLE);
                     imageViewOk.setVisibility(View.VISIBLE);
