@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -39,7 +40,7 @@ public class SplashActivity extends Activity {
                     Utils.getPreferences(context, "admh_rede", "host", ""),
                     Utils.getPreferences(context, "admh_rede", "porta", ""),
                     Utils.getPreferences(context, "admh_rede", "integrador", ""),
-                    Utils.getPreferences(context, "admh_rede", "chave", ""),
+                    Uri.encode(Utils.getPreferences(context, "admh_rede", "chave", "")),
                     "", "0", "", "");
             progressBar.setVisibility(View.VISIBLE);
             pingTask = new PingTask(url);

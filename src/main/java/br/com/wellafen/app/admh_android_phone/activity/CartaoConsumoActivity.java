@@ -465,9 +465,9 @@ public class CartaoConsumoActivity extends AppCompatActivity implements View.OnC
                 Utils.getPreferences(context, "admh_rede", "host", ""),
                 Utils.getPreferences(context, "admh_rede", "porta", ""),
                 Utils.getPreferences(context, "admh_rede", "integrador", ""),
-                Utils.getPreferences(context, "admh_rede", "chave", ""),
+                Uri.encode(Utils.getPreferences(context, "admh_rede", "chave", "")),
                 Utils.getPreferences(context, "admh_login", "id_usuario", ""),
-                Utils.getPreferences(context, "admh_login", "senha_usuario", ""),
+                Uri.encode(Utils.getPreferences(context, "admh_login", "senha_usuario", "")),
                 stringCartaoConsumo);
 
         new CarregaInformacoesCartaoTask(url).execute();

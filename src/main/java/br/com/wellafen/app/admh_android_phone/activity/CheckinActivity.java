@@ -414,8 +414,8 @@ public class CheckinActivity extends AppCompatActivity implements AdapterView.On
         Utils.enableComponentes(linearLayoutPrincipal, false);
 
         String url = String.format("http://%s:%s/admh/rest/TServerMethods1/Previa_Checkin/%s/%s/%s/%s/%s", Utils.getPreferences(context, "admh_rede", "host", ""), Utils.getPreferences(context, "admh_rede", "porta", ""),
-                Utils.getPreferences(context, "admh_rede", "integrador", ""), Utils.getPreferences(context, "admh_rede", "chave", ""), Utils.getPreferences(context, "admh_login", "id_usuario", ""),
-                Utils.getPreferences(context, "admh_login", "senha_usuario", ""), "");
+                Utils.getPreferences(context, "admh_rede", "integrador", ""), Uri.encode(Utils.getPreferences(context, "admh_rede", "chave", "")), Utils.getPreferences(context, "admh_login", "id_usuario", ""),
+                Uri.encode(Utils.getPreferences(context, "admh_login", "senha_usuario", "")), "");
 
         new CarregaReservasTask(url).execute();
     }
@@ -477,8 +477,8 @@ public class CheckinActivity extends AppCompatActivity implements AdapterView.On
                 Utils.enableComponentes(linearLayoutPrincipal, false);
 
                 String url = String.format("http://%s:%s/admh/rest/TServerMethods1/Checkin_Reserva/%s/%s/%s/%s/%s/%s", Utils.getPreferences(context, "admh_rede", "host", ""), Utils.getPreferences(context, "admh_rede", "porta", ""),
-                        Utils.getPreferences(context, "admh_rede", "integrador", ""), Utils.getPreferences(context, "admh_rede", "chave", ""), Utils.getPreferences(context, "admh_login", "id_usuario", ""),
-                        Utils.getPreferences(context, "admh_login", "senha_usuario", ""), Utils.getPreferences(context, "admh_login", "pdv_automatizado", "0"), checkinItem.idReserva);
+                        Utils.getPreferences(context, "admh_rede", "integrador", ""), Uri.encode(Utils.getPreferences(context, "admh_rede", "chave", "")), Utils.getPreferences(context, "admh_login", "id_usuario", ""),
+                        Uri.encode(Utils.getPreferences(context, "admh_login", "senha_usuario", "")), Utils.getPreferences(context, "admh_login", "pdv_automatizado", "0"), checkinItem.idReserva);
 
                 new EnviaComandoTask(url).execute();
             }
@@ -802,8 +802,8 @@ public class CheckinActivity extends AppCompatActivity implements AdapterView.On
             for (int i = 0; i < itens.size(); i++) {
                 try {
                     String url = String.format("http://%s:%s/admh/rest/TServerMethods1/Checkin_Reserva/%s/%s/%s/%s/%s/%s", Utils.getPreferences(context, "admh_rede", "host", ""), Utils.getPreferences(context, "admh_rede", "porta", ""),
-                            Utils.getPreferences(context, "admh_rede", "integrador", ""), Utils.getPreferences(context, "admh_rede", "chave", ""), Utils.getPreferences(context, "admh_login", "id_usuario", ""),
-                            Utils.getPreferences(context, "admh_login", "senha_usuario", ""), Utils.getPreferences(context, "admh_login", "pdv_automatizado", "0"), ((CheckinItem) itens.get(i)).idReserva);
+                            Utils.getPreferences(context, "admh_rede", "integrador", ""), Uri.encode(Utils.getPreferences(context, "admh_rede", "chave", "")), Utils.getPreferences(context, "admh_login", "id_usuario", ""),
+                            Uri.encode(Utils.getPreferences(context, "admh_login", "senha_usuario", "")), Utils.getPreferences(context, "admh_login", "pdv_automatizado", "0"), ((CheckinItem) itens.get(i)).idReserva);
 
                     result = Utils.loadData(url, "GET");
 

@@ -327,9 +327,9 @@ public class ConferirOrdemServicoActivity extends androidx.appcompat.app.AppComp
                     String url = String.format("http://%s:%s/admh/rest/TServerMethods1/OS_Conferencia/%s/%s/%s/%s/%s/%s",
                             Utils.getPreferences(context, "admh_rede", "host", ""), Utils.getPreferences(context, "admh_rede", "porta", ""),
                             Utils.getPreferences(context, "admh_rede", "integrador", ""),
-                            Utils.getPreferences(context, "admh_rede", "chave", ""),
+                            Uri.encode(Utils.getPreferences(context, "admh_rede", "chave", "")),
                             Utils.getPreferences(context, "admh_login", "id_usuario", ""),
-                            Utils.getPreferences(context, "admh_login", "senha_usuario", ""),
+                            Uri.encode(Utils.getPreferences(context, "admh_login", "senha_usuario", "")),
                             codOsCabecalho,
                             Uri.encode("{\"COD_OS_CABECALHO\":\"" + codOsCabecalho + "\",\"COD_CONFERENTE\":\"" + codConferente +
                             "\",\"DATA_CONFERENCIA\":\"" + dataConferenciaString + "\",\"AVALIAR_CAUSA\":\"" + avaliar +

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
@@ -208,7 +209,7 @@ public class ConfigurarRedeActivity extends AppCompatActivity implements OnClick
 						editTextHost.getText().toString(), 	    // host
 						editTextPorta.getText().toString(),      // porta
 						editTextIntegrador.getText().toString(),     // integrador
-						editTextChave.getText().toString(), // chave
+						Uri.encode(editTextChave.getText().toString()), // chave
 						"",
 						"0",
 						"",

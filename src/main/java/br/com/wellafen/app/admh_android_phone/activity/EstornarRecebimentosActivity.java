@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
@@ -257,9 +258,9 @@ public class EstornarRecebimentosActivity extends AppCompatActivity implements A
 								Utils.getPreferences(context, "admh_rede", "host", ""),
 								Utils.getPreferences(context, "admh_rede", "porta", ""),
 								Utils.getPreferences(context, "admh_rede", "integrador", ""),
-								Utils.getPreferences(context, "admh_rede", "chave", ""),
+								Uri.encode(Utils.getPreferences(context, "admh_rede", "chave", "")),
 								Utils.getPreferences(context, "admh_login", "id_usuario", ""),
-								Utils.getPreferences(context, "admh_login", "senha_usuario", ""),
+								Uri.encode(Utils.getPreferences(context, "admh_login", "senha_usuario", "")),
 								Utils.getPreferences(context, "admh_login", "pdv_automatizado", "0"),
 								contaId,
 								subConta,

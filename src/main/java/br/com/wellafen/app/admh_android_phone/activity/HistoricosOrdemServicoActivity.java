@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -158,9 +159,9 @@ public class HistoricosOrdemServicoActivity extends AppCompatActivity implements
                 Utils.getPreferences(context, "admh_rede", "host", ""),
                 Utils.getPreferences(context, "admh_rede", "porta", ""),
                 Utils.getPreferences(context, "admh_rede", "integrador", ""),
-                Utils.getPreferences(context, "admh_rede", "chave", ""),
+                Uri.encode(Utils.getPreferences(context, "admh_rede", "chave", "")),
                 Utils.getPreferences(context, "admh_login", "id_usuario", ""),
-                Utils.getPreferences(context, "admh_login", "senha_usuario", ""),
+                Uri.encode(Utils.getPreferences(context, "admh_login", "senha_usuario", "")),
                 "S", "false", numeroOs, "1234", "0", "0", "", "0", "0", "", "0", "T", "0", "0");
 
         new CarregaHistoricosTask(url).execute();
@@ -341,9 +342,9 @@ public class HistoricosOrdemServicoActivity extends AppCompatActivity implements
                         Utils.getPreferences(context, "admh_rede", "host", ""),
                         Utils.getPreferences(context, "admh_rede", "porta", ""),
                         Utils.getPreferences(context, "admh_rede", "integrador", ""),
-                        Utils.getPreferences(context, "admh_rede", "chave", ""),
+                        Uri.encode(Utils.getPreferences(context, "admh_rede", "chave", "")),
                         Utils.getPreferences(context, "admh_login", "id_usuario", ""),
-                        Utils.getPreferences(context, "admh_login", "senha_usuario", ""),
+                        Uri.encode(Utils.getPreferences(context, "admh_login", "senha_usuario", "")),
                         numeroOs,
                         "{\"COD_OS_CABECALHO\":\"" + numeroOs + "\",\"CODIGO_HIST\":\"" + historicoExcluir.getCodigo() + "\"}");
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -170,7 +171,7 @@ public class ImportarActivity extends AppCompatActivity implements View.OnClickL
                             Utils.getPreferences(context, "admh_rede", "host", ""),
                             Utils.getPreferences(context, "admh_rede", "porta", ""),
                             Utils.getPreferences(context, "admh_rede", "integrador", ""),
-                            Utils.getPreferences(context, "admh_rede", "chave",""),
+                            Uri.encode(Utils.getPreferences(context, "admh_rede", "chave","")),
                             Utils.getPreferences(context, "admh", "md5", ""));
 
                     ImportaDadosTask importaDadosTask = new ImportaDadosTask(url);

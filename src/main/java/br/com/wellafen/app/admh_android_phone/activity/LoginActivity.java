@@ -306,7 +306,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             Utils.getPreferences(context, "admh_rede", "porta", ""),
                             "TServerMethods1",
                             Utils.getPreferences(context, "admh_rede", "integrador", ""),
-                            Utils.getPreferences(context, "admh_rede", "chave", ""),
+                            Uri.encode(Utils.getPreferences(context, "admh_rede", "chave", "")),
                             Uri.encode(((Usuario) spinnerUsuario.getSelectedItem()).getCodigo().toString()),
                             Uri.encode(editTextSenhaUsuario.getText().toString().toUpperCase()),
                             Utils.getPreferences(context, "admh", "md5", ""));

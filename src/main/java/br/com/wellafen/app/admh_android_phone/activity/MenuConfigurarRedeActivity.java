@@ -414,7 +414,7 @@ public class MenuConfigurarRedeActivity extends AppCompatActivity implements Vie
 								editTextHost.getText().toString(),
 								editTextPorta.getText().toString(),
 								editTextIntegrador.getText().toString(),
-								editTextChave.getText().toString(),
+								Uri.encode(editTextChave.getText().toString()),
 								"",
 								"0",
 								"",

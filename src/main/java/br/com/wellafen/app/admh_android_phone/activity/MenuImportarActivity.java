@@ -517,7 +517,7 @@ public class MenuImportarActivity extends AppCompatActivity implements View.OnCl
                             Utils.getPreferences(context, "admh_rede", "host", ""),
                             Utils.getPreferences(context, "admh_rede", "porta", ""),
                             Utils.getPreferences(context, "admh_rede", "integrador", ""),
-                            Utils.getPreferences(context, "admh_rede", "chave", ""),
+                            Uri.encode(Utils.getPreferences(context, "admh_rede", "chave", "")),
                             Utils.getPreferences(context, "admh", "md5", ""));
 
                     new ImportaDadosTask(url).execute();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -505,9 +506,9 @@ public class Nova2LancamentosActivity extends AppCompatActivity implements View.
                             Utils.getPreferences(context, "admh_rede", "host", ""),
                             Utils.getPreferences(context, "admh_rede", "porta", ""),
                             Utils.getPreferences(context, "admh_rede", "integrador", ""),
-                            Utils.getPreferences(context, "admh_rede", "chave", ""),
+                            Uri.encode(Utils.getPreferences(context, "admh_rede", "chave", "")),
                             Utils.getPreferences(context, "admh_login", "id_usuario", ""),
-                            Utils.getPreferences(context, "admh_login", "senha_usuario", ""),
+                            Uri.encode(Utils.getPreferences(context, "admh_login", "senha_usuario", "")),
                             produtoCompleto.getCodigoProduto(),
                             "INCLUIR",
                             URLEncoder.encode(conteudo.toString(), "utf-8").replace("+", "%20"));
@@ -708,9 +709,9 @@ public class Nova2LancamentosActivity extends AppCompatActivity implements View.
                     Utils.getPreferences(context, "admh_rede", "host", ""),
                     Utils.getPreferences(context, "admh_rede", "porta", ""),
                     Utils.getPreferences(context, "admh_rede", "integrador", ""),
-                    Utils.getPreferences(context, "admh_rede", "chave", ""),
+                    Uri.encode(Utils.getPreferences(context, "admh_rede", "chave", "")),
                     Utils.getPreferences(context, "admh_login", "id_usuario", ""),
-                    Utils.getPreferences(context, "admh_login", "senha_usuario", ""),
+                    Uri.encode(Utils.getPreferences(context, "admh_login", "senha_usuario", "")),
                     produtoCompleto.getCodigoProduto(),
                     "EXCLUIR",
                     URLEncoder.encode(conteudo.toString(), "utf-8").replace("+", "%20"));
@@ -762,9 +763,9 @@ public class Nova2LancamentosActivity extends AppCompatActivity implements View.
                                 Utils.getPreferences(context, "admh_rede", "host", ""),
                                 Utils.getPreferences(context, "admh_rede", "porta", ""),
                                 Utils.getPreferences(context, "admh_rede", "integrador", ""),
-                                Utils.getPreferences(context, "admh_rede", "chave", ""),
+                                Uri.encode(Utils.getPreferences(context, "admh_rede", "chave", "")),
                                 Utils.getPreferences(context, "admh_login", "id_usuario", ""),
-                                Utils.getPreferences(context, "admh_login", "senha_usuario", ""),
+                                Uri.encode(Utils.getPreferences(context, "admh_login", "senha_usuario", "")),
                                 produtoCompleto.getCodigoProduto());
 
                         AtualizarComplementoTask atualizarComplementoTask = new AtualizarComplementoTask(urlService);
@@ -820,9 +821,9 @@ public class Nova2LancamentosActivity extends AppCompatActivity implements View.
                                 Utils.getPreferences(context, "admh_rede", "host", ""),
                                 Utils.getPreferences(context, "admh_rede", "porta", ""),
                                 Utils.getPreferences(context, "admh_rede", "integrador", ""),
-                                Utils.getPreferences(context, "admh_rede", "chave", ""),
+                                Uri.encode(Utils.getPreferences(context, "admh_rede", "chave", "")),
                                 Utils.getPreferences(context, "admh_login", "id_usuario", ""),
-                                Utils.getPreferences(context, "admh_login", "senha_usuario", ""),
+                                Uri.encode(Utils.getPreferences(context, "admh_login", "senha_usuario", "")),
                                 produtoCompleto.getCodigoProduto());
 
                         AtualizarComplementoTask atualizarComplementoTask = new AtualizarComplementoTask(urlService);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -490,9 +491,9 @@ public class NovaLancamentosActivity extends AppCompatActivity implements View.O
                             Utils.getPreferences(this.context,"admh_rede","host", ""),
                             Utils.getPreferences(this.context,"admh_rede","porta", ""),
                             Utils.getPreferences(this.context,"admh_rede","integrador", ""),
-                            Utils.getPreferences(this.context,"admh_rede","chave", ""),
+                            Uri.encode(Utils.getPreferences(this.context,"admh_rede","chave", "")),
                             Utils.getPreferences(this.context,"admh_login","id_usuario",""),
-                            Utils.getPreferences(this.context,"admh_login","senha_usuario",""),
+                            Uri.encode(Utils.getPreferences(this.context,"admh_login","senha_usuario","")),
                             this.produtoCompleto.getCodigoProduto());
                     new AtualizarComplementoTask(url).execute();
                 }
@@ -736,8 +737,8 @@ public class NovaLancamentosActivity extends AppCompatActivity implements View.O
             jsonComplemento.put("COMPLEMENTO",item.getComplemento().toString());
             String url = String.format("http://%s:%s/admh/rest/TServerMethods1/Editar_Complementos/%s/%s/%s/%s/%s/%s/%s",
                     Utils.getPreferences(this.context,"admh_rede","host",""), Utils.getPreferences(this.context,"admh_rede","porta",""),
-                    Utils.getPreferences(this.context,"admh_rede","integrador", ""), Utils.getPreferences(this.context,"admh_rede","chave", ""),
-                    Utils.getPreferences(this.context,"admh_login","id_usuario",""), Utils.getPreferences(this.context,"admh_login","senha_usuario",""),
+                    Utils.getPreferences(this.context,"admh_rede","integrador", ""), Uri.encode(Utils.getPreferences(this.context,"admh_rede","chave", "")),
+                    Utils.getPreferences(this.context,"admh_login","id_usuario",""), Uri.encode(Utils.getPreferences(this.context,"admh_login","senha_usuario","")),
                     this.produtoCompleto.getCodigoProduto(), action, URLEncoder.encode(jsonComplemento.toString(),"utf-8").replace("+","%20"));
             this.positionComplemento = position;
             new EditarComplementoTask(url).execute();
@@ -835,9 +836,9 @@ public class NovaLancamentosActivity extends AppCompatActivity implements View.O
                                 Utils.getPreferences(context,"admh_rede","host", ""),
                                 Utils.getPreferences(context,"admh_rede","porta", ""),
                                 Utils.getPreferences(context,"admh_rede","integrador", ""),
-                                Utils.getPreferences(context,"admh_rede","chave", ""),
+                                Uri.encode(Utils.getPreferences(context,"admh_rede","chave", "")),
                                 Utils.getPreferences(context,"admh_login","id_usuario",""),
-                                Utils.getPreferences(context,"admh_login","senha_usuario",""),
+                                Uri.encode(Utils.getPreferences(context,"admh_login","senha_usuario","")),
                                 produtoCompleto.getCodigoProduto());
                         new AtualizarComplementoTask(urlAtualizarComplemento).execute();
                     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
@@ -508,9 +509,9 @@ public class OrdemServicoActivity extends AppCompatActivity implements View.OnCl
                         Utils.getPreferences(context, "admh_rede", "host", ""),
                         Utils.getPreferences(context, "admh_rede", "porta", ""),
                         Utils.getPreferences(context, "admh_rede", "integrador", ""),
-                        Utils.getPreferences(context, "admh_rede", "chave", ""),
+                        Uri.encode(Utils.getPreferences(context, "admh_rede", "chave", "")),
                         Utils.getPreferences(context, "admh_login", "id_usuario", ""),
-                        Utils.getPreferences(context, "admh_login", "senha_usuario", ""),
+                        Uri.encode(Utils.getPreferences(context, "admh_login", "senha_usuario", "")),
                         "{\"COD_OS_CABECALHO\":\""+ordemServicoItem.getNumero()+"\"}");
                 /*
                  ** Inicia a atividade thread

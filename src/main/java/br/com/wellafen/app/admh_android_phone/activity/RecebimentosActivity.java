@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
@@ -200,9 +201,9 @@ public class RecebimentosActivity extends AppCompatActivity
                 Utils.getPreferences(context, "admh_rede", "host", ""),
                 Utils.getPreferences(context, "admh_rede", "porta", ""),
                 Utils.getPreferences(context, "admh_rede", "integrador", ""),
-                Utils.getPreferences(context, "admh_rede", "chave", ""),
+                Uri.encode(Utils.getPreferences(context, "admh_rede", "chave", "")),
                 Utils.getPreferences(context, "admh_login", "id_usuario", ""),
-                Utils.getPreferences(context, "admh_login", "senha_usuario", ""),
+                Uri.encode(Utils.getPreferences(context, "admh_login", "senha_usuario", "")),
                 contaId,
                 subConta,
                 controle
@@ -648,9 +649,9 @@ public class RecebimentosActivity extends AppCompatActivity
                     Utils.getPreferences(context, "admh_rede", "host", ""),
                     Utils.getPreferences(context, "admh_rede", "porta", ""),
                     Utils.getPreferences(context, "admh_rede", "integrador", ""),
-                    Utils.getPreferences(context, "admh_rede", "chave", ""),
+                    Uri.encode(Utils.getPreferences(context, "admh_rede", "chave", "")),
                     Utils.getPreferences(context, "admh_login", "id_usuario", ""),
-                    Utils.getPreferences(context, "admh_login", "senha_usuario", ""),
+                    Uri.encode(Utils.getPreferences(context, "admh_login", "senha_usuario", "")),
                     Utils.getPreferences(context, "admh_login", "pdv_automatizado", ""),
                     contaId.toString(),
                     subConta,

@@ -305,9 +305,9 @@ public class TransferirControleLancamentosActivity extends AppCompatActivity imp
 		        					Utils.getPreferences(context,"admh_rede","porta",""),
 		        					"Editar_Lancamentos",
 		        					Utils.getPreferences(context,"admh_rede","integrador",""),
-		        					Utils.getPreferences(context,"admh_rede","chave",""),
+		        					Uri.encode(Utils.getPreferences(context,"admh_rede","chave","")),
 		        					Utils.getPreferences(context,"admh_login", "id_usuario",""),
-				                    Utils.getPreferences(context,"admh_login", "senha_usuario",""),
+				                    Uri.encode(Utils.getPreferences(context,"admh_login", "senha_usuario","")),
 				                    "CONTROLE",
 				                    Uri.encode(controle),
 				                    Uri.encode(jsonObjectRelacao.toString()),
@@ -349,9 +349,9 @@ public class TransferirControleLancamentosActivity extends AppCompatActivity imp
 		        					Utils.getPreferences(context,"admh_rede","porta",""),
 		        					"Alterar_Controle_Para_Cartao",
 		        					Utils.getPreferences(context,"admh_rede","integrador",""),
-		        					Utils.getPreferences(context,"admh_rede","chave",""),
+		        					Uri.encode(Utils.getPreferences(context,"admh_rede","chave","")),
 		        					Utils.getPreferences(context,"admh_login", "id_usuario",""),
-				                    Utils.getPreferences(context,"admh_login", "senha_usuario",""),
+				                    Uri.encode(Utils.getPreferences(context,"admh_login", "senha_usuario","")),
 				                    jsonObjectRelacao.toString());
 		        			/** Envia o comando **/
 		        			EnviaComandoTask enviaComandoTask = new EnviaComandoTask(url);

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
@@ -167,9 +168,9 @@ public class TransferirLancamentosActivity extends AppCompatActivity implements 
 				Utils.getPreferences(context, "admh_rede", "host", ""),
 				Utils.getPreferences(context, "admh_rede", "porta", ""),
 				Utils.getPreferences(context, "admh_rede", "integrador", ""),
-				Utils.getPreferences(context, "admh_rede", "chave", ""),
+				Uri.encode(Utils.getPreferences(context, "admh_rede", "chave", "")),
 				Utils.getPreferences(context, "admh_login", "id_usuario", ""),
-				Utils.getPreferences(context, "admh_login", "senha_usuario", ""));
+				Uri.encode(Utils.getPreferences(context, "admh_login", "senha_usuario", "")));
 		new CarregaContasTask(url).execute();
 		//FIM CARREGA CONTAS.
 	}
@@ -270,9 +271,9 @@ public class TransferirLancamentosActivity extends AppCompatActivity implements 
 								Utils.getPreferences(context, "admh_rede", "host", ""),
 								Utils.getPreferences(context, "admh_rede", "porta", ""),
 								Utils.getPreferences(context, "admh_rede", "integrador", ""),
-								Utils.getPreferences(context, "admh_rede", "chave", ""),
+								Uri.encode(Utils.getPreferences(context, "admh_rede", "chave", "")),
 								Utils.getPreferences(context, "admh_login", "id_usuario", ""),
-								Utils.getPreferences(context, "admh_login", "senha_usuario", ""),
+								Uri.encode(Utils.getPreferences(context, "admh_login", "senha_usuario", "")),
 								Utils.getPreferences(context, "admh_login", "pdv_automatizado", "0"),
 								contaId,
 								subConta,

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
@@ -149,9 +150,9 @@ public class TransferirRecebimentosActivity extends AppCompatActivity implements
                 Utils.getPreferences(context, "admh_rede", "host", ""), // 0
                 Utils.getPreferences(context, "admh_rede", "porta", ""), // 1
                 Utils.getPreferences(context, "admh_rede", "integrador", ""), // 2
-                Utils.getPreferences(context, "admh_rede", "chave", ""), // 3
+                Uri.encode(Utils.getPreferences(context, "admh_rede", "chave", "")), // 3
                 Utils.getPreferences(context, "admh_login", "id_usuario", ""), // 4
-                Utils.getPreferences(context, "admh_login", "senha_usuario", "") // 5
+                Uri.encode(Utils.getPreferences(context, "admh_login", "senha_usuario", "")) // 5
         );
 
         // Chama o processo que recupera as contas de destino
@@ -242,9 +243,9 @@ public class TransferirRecebimentosActivity extends AppCompatActivity implements
                                 Utils.getPreferences(context, "admh_rede", "host", ""), // 0
                                 Utils.getPreferences(context, "admh_rede", "porta", ""), // 1
                                 Utils.getPreferences(context, "admh_rede", "integrador", ""), // 2
-                                Utils.getPreferences(context, "admh_rede", "chave", ""), // 3
+                                Uri.encode(Utils.getPreferences(context, "admh_rede", "chave", "")), // 3
                                 Utils.getPreferences(context, "admh_login", "id_usuario", ""), // 4
-                                Utils.getPreferences(context, "admh_login", "senha_usuario", ""), // 5
+                                Uri.encode(Utils.getPreferences(context, "admh_login", "senha_usuario", "")), // 5
                                 Utils.getPreferences(context, "admh_login", "pdv_automatizado", "0"), // 6
                                 contaId, // 7
                                 subConta, // 8
