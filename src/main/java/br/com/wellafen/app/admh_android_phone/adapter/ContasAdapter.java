@@ -192,13 +192,18 @@ public class ContasAdapter extends BaseAdapter {
                 holder.textViewNumeroConta.setText(item.numero);
             }
 
-            // cor_fonte and cor_fundo must be strings Color.parseColor accepts, such as "#RRGGBB".
-            // Otherwise the outer catch returns the row partly bound.
-            holder.textViewTipoConta.setTextColor(Color.parseColor(item.cor_fonte));
-            holder.textViewNumeroConta.setTextColor(Color.parseColor(item.cor_fonte));
+            // cor_fonte and cor_fundo that Color.parseColor can't read fall back to black on white.
+            int corFonte = Color.BLACK, corFundo = Color.WHITE;
+            try {
+                corFonte = Color.parseColor(item.cor_fonte);
+                corFundo = Color.parseColor(item.cor_fundo);
+            } catch (Exception ex) {
+            }
+            holder.textViewTipoConta.setTextColor(corFonte);
+            holder.textViewNumeroConta.setTextColor(corFonte);
 
             final GradientDrawable drawable = new GradientDrawable();
-            drawable.setColor(Color.parseColor(item.cor_fundo));
+            drawable.setColor(corFundo);
 
             // Converts 2dp to pixels, truncated by the cast. At density 3.0 this gives 6px.
             final int strokeWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,

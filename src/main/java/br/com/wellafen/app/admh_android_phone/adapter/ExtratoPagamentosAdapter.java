@@ -87,7 +87,7 @@ public class ExtratoPagamentosAdapter extends BaseAdapter {
 	public List<PagamentoItem> getselectItens() {
 		List<PagamentoItem> listSelectItens = new ArrayList<PagamentoItem>();
 
-		for (int i = 0; i < list.size(); i++) {
+		for (int i = 0; list != null && i < list.size(); i++) {
 			if (list.get(i).isSelected) {
 				listSelectItens.add(list.get(i));
 			}

@@ -143,10 +143,10 @@ public class LancamentosGridGrupoProdutosAdapter extends BaseAdapter{
 			GrupoProduto data =  this.list.get(position);
 			
 			shapeDrawable = new GradientDrawable();
-			shapeDrawable.setColor(Color.parseColor(data.getCorFundo()));
 			// A 2dp border converted to pixels, e.g. 6 px at density 3.0.
 			int strokeWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2, context.getResources().getDisplayMetrics());
 			try {
+				shapeDrawable.setColor(Color.parseColor(data.getCorFundo()));
 				// Selected groups get a border in the description colour. Unselected ones get a
 				// border in the fill colour, so no border is visible.
 				if(data.isSelected)
@@ -161,7 +161,7 @@ public class LancamentosGridGrupoProdutosAdapter extends BaseAdapter{
 					mViewHolder.relativeLayoutGrupoProduto.setBackgroundDrawable(shapeDrawable);
 				}
 			} catch (Exception e) {
-				// An unparseable border colour ends up here: the group is drawn with a white fill.
+				// An unparseable fill or border colour ends up here: the group is drawn with a white fill.
 				shapeDrawable.setColor(Color.WHITE);
 				if (Build.VERSION.SDK_INT >= 16){
 					mViewHolder.relativeLayoutGrupoProduto.setBackground(shapeDrawable);

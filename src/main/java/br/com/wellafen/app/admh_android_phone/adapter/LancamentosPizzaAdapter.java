@@ -62,7 +62,7 @@ public class LancamentosPizzaAdapter extends BaseAdapter {
 
     @Override
     public ProdutoCompleto getItem(int position) {
-        if (list_exibicao != null && list.size() > 0 && position >= 0) {
+        if (list_exibicao != null && list_exibicao.size() > 0 && position >= 0) {
             return list_exibicao.get(position);
         }
         return null;

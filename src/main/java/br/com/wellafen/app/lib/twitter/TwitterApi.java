@@ -161,10 +161,10 @@ public class TwitterApi {
 			@Override
 			protected String doInBackground(Object... arg) {
 
-				try {
-					HttpParams params = new BasicHttpParams();
-					DefaultHttpClient httpclient = new DefaultHttpClient(params);
+				HttpParams params = new BasicHttpParams();
+				DefaultHttpClient httpclient = new DefaultHttpClient(params);
 
+				try {
 					HttpPost httppost = new HttpPost(url);
 					httppost.setHeader("Authorization", authorization);
 
@@ -185,6 +185,8 @@ public class TwitterApi {
 
 				} catch (Exception e) {
 					Log.w(TAG, e);
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 
 				return null;

@@ -74,8 +74,8 @@ public class HttpUtils {
 	 * contentType is sent as the Accept header, not as Content-Type.
 	 */
 	public static final String httpGet(final String url, final String authorization, final String contentType) {
+		DefaultHttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
 		try {
-			DefaultHttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
 			HttpParams params = httpclient.getParams();
 			params.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, CONNECTION_TIMOUT);
 			params.setParameter(CoreConnectionPNames.SO_TIMEOUT, WAIT_DATA_TIMOUT);
@@ -97,6 +97,8 @@ public class HttpUtils {
 			}
 		} catch (Exception e) {
 			Log.w(TAG, e);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		
 		return null;
@@ -116,8 +118,8 @@ public class HttpUtils {
 	 */
 	public static final Response httpPost(final String url, final List<NameValuePair> nameValuePairs, final String authorization, final String contentType) {
 		
+		DefaultHttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
 		try {
-			DefaultHttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
 			HttpParams params = httpclient.getParams();
 			params.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, CONNECTION_TIMOUT);
 			params.setParameter(CoreConnectionPNames.SO_TIMEOUT, WAIT_DATA_TIMOUT);
@@ -143,7 +145,9 @@ public class HttpUtils {
 			
 		} catch(Exception e) {
 			Log.w(TAG, e);
-		} 
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 		
 		return null;
 	}
@@ -158,8 +162,8 @@ public class HttpUtils {
 	 */
 	public static final Response httpPostJson(final String url, final String json, final String authorization, final String contentType) {
 		
+		DefaultHttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
 		try {
-			DefaultHttpClient httpclient = new DefaultHttpClient(new BasicHttpParams());
 			HttpParams params = httpclient.getParams();
 			params.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, CONNECTION_TIMOUT);
 			params.setParameter(CoreConnectionPNames.SO_TIMEOUT, WAIT_DATA_TIMOUT);
@@ -185,7 +189,9 @@ public class HttpUtils {
 			
 		} catch(Exception e) {
 			Log.w(TAG, e);
-		} 
+		} finally {
+			httpclient.getConnectionManager().shutdown();
+		}
 		
 		return null;
 	}
