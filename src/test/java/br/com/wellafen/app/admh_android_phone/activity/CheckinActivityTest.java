@@ -14,6 +14,7 @@ import br.com.wellafen.app.admh_android_phone.HomeActivity;
 import br.com.wellafen.app.admh_android_phone.R;
 import br.com.wellafen.app.admh_android_phone.model.CheckinItem;
 import br.com.wellafen.app.admh_android_phone.model.GovernancaItem;
+import br.com.wellafen.app.admh_android_phone.util.Utils;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.AdmhServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(AppTestRunner.class)
@@ -69,6 +71,18 @@ public class CheckinActivityTest {
         Intent i = Harness.nextStarted(de);
         return i.getComponent().getClassName().replaceAll(".*\\.", "") + " " + i.getStringExtra("contaId") + " "
                 + i.getStringExtra("numeroConta") + " " + i.getStringExtra("tipoConta") + " " + i.getStringExtra("activityAnterior");
+    }
+
+    /** A group check-in that gets no answer counts as failed, and the reload leaves nothing selected to post on. */
+    @Test
+    public void aGroupCheckInWithNoAnswerIsAFailure() {
+        CheckinActivity checkin = checkinR1002(AppSession.home(server));
+        ListView lista = checkin.findViewById(R.id.listViewReservas);
+        lista.getAdapter().getView(0, null, lista).findViewById(R.id.imageViewCheck).performClick();
+        Utils.setPreferences(checkin, "admh_rede", "porta", "1");
+        checkin.findViewById(R.id.linearLayoutCheckinGrupo).performClick();
+        Harness.waitUntil(() -> ShadowToast.showedToast("Ocorreu falha no check-in de 1 reservas."));
+        assertFalse(checkin.findViewById(R.id.linearLayoutLancar).isClickable());
     }
 
     @Test

@@ -176,6 +176,10 @@ public class LancamentosActivityTest {
         linha(a, 1, R.id.linearLayoutEditar);
         digitar(editar, R.id.editTextQuantidade, "3");
         editar.findViewById(R.id.imageViewOk).performClick();
+        GridView grid = a.findViewById(R.id.gridViewProdutos);
+        for (int i = 0; i < grid.getCount(); i++)
+            if (((ProdutoCompleto) grid.getItemAtPosition(i)).getCodigoProduto().equals("11"))
+                assertEquals(3.0, ((ProdutoCompleto) grid.getItemAtPosition(i)).getQuantidadePendente(), 0.001);
         lancar(a);
         assertEquals("3.0x10 4.5 c0 [] a0  #;3.0x11 6.0 c0 [] a0  #;", lancamentos("3"));
     }

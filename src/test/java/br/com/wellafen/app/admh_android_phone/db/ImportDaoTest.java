@@ -56,6 +56,14 @@ public class ImportDaoTest {
     }
 
     @Test
+    public void anElementThatIsNotAnObjectIsSkippedAndTheRestKept() throws Exception {
+        UsuarioDAO usuarioDAO = new UsuarioDAO(context);
+        usuarioDAO.inserirList(new JSONArray("[null,{\"CODIGO_USUARIO\":\"3\",\"NOME_USUARIO\":\"GERENTE\",\"FUNCAO\":\"ADM\"}]"));
+        assertTrue(usuarioDAO.existeUsuario("3"));
+        assertEquals(1, usuarioDAO.buscar().size());
+    }
+
+    @Test
     public void priceWithDecimalCommaIsStoredWithTwoDecimals() throws Exception {
         PdvProdutoDAO dao = new PdvProdutoDAO(context);
         dao.inserirList(new JSONArray("[{\"CODIGO_PDV\":\"1\",\"CODIGO_GRUPO_PRODUTO\":\"10\",\"CODIGO_PRODUTO\":\"100\",\"VALOR\":\"56,6\"}]"));
