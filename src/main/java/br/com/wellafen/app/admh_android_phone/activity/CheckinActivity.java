@@ -787,10 +787,10 @@ public class CheckinActivity extends AppCompatActivity implements AdapterView.On
     }
 
     private class CheckiGrupoTask extends AsyncTask<Void, Boolean, Integer> {
-        private final List<Object> itens;
+        private final List<CheckinItem> itens;
 
         public CheckiGrupoTask() {
-            itens = new ArrayList<Object>(checkinAdapter.getselectItens());
+            itens = new ArrayList<CheckinItem>(checkinAdapter.getselectItens());
         }
 
         @Override
@@ -803,7 +803,7 @@ public class CheckinActivity extends AppCompatActivity implements AdapterView.On
                 try {
                     String url = String.format("http://%s:%s/admh/rest/TServerMethods1/Checkin_Reserva/%s/%s/%s/%s/%s/%s", Utils.getPreferences(context, "admh_rede", "host", ""), Utils.getPreferences(context, "admh_rede", "porta", ""),
                             Utils.getPreferences(context, "admh_rede", "integrador", ""), Uri.encode(Utils.getPreferences(context, "admh_rede", "chave", "")), Utils.getPreferences(context, "admh_login", "id_usuario", ""),
-                            Uri.encode(Utils.getPreferences(context, "admh_login", "senha_usuario", "")), Utils.getPreferences(context, "admh_login", "pdv_automatizado", "0"), ((CheckinItem) itens.get(i)).idReserva);
+                            Uri.encode(Utils.getPreferences(context, "admh_login", "senha_usuario", "")), Utils.getPreferences(context, "admh_login", "pdv_automatizado", "0"), itens.get(i).idReserva);
 
                     result = Utils.loadData(url, "GET");
 
