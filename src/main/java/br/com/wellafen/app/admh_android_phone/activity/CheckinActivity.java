@@ -402,12 +402,7 @@ public class CheckinActivity extends AppCompatActivity implements AdapterView.On
         checkinAdapter.clear();
         imageViewTodasReservas.setImageResource(R.drawable.uncheckbox);
         imageViewTodasReservas.setTag("0");
-        imageViewCheckinGrupo.setImageResource(R.drawable.ok2);
-        linearLayoutCheckinGrupo.setClickable(false);
-        textViewCheckinGrupo.setTextColor(getResources().getColor(R.color.button_disable));
-        linearLayoutLancar.setClickable(false);
-        imageViewLancar.setImageResource(R.drawable.lancamento2);
-        textViewLancar.setTextColor(getResources().getColor(R.color.button_disable));
+        configuraBotoesSelecao();
         progressBarListReservas.setVisibility(View.VISIBLE);
         textViewEmptyListReservas.setVisibility(View.GONE);
         textViewEmptyListReservas.setText("");
@@ -618,17 +613,7 @@ public class CheckinActivity extends AppCompatActivity implements AdapterView.On
                     }
 
                     if (checkinAdapter != null) {
-                        if (checkinAdapter.getselectItens().size() > 0) {
-                            imageViewCheckinGrupo.setImageResource(R.drawable.ok);
-                            linearLayoutCheckinGrupo.setClickable(true);
-                        } else {
-                            imageViewCheckinGrupo.setImageResource(R.drawable.ok2);
-                            linearLayoutCheckinGrupo.setClickable(false);
-                        }
-                        boolean umItem = checkinAdapter.getselectItens().size() == 1;
-                        linearLayoutLancar.setClickable(umItem);
-                        imageViewLancar.setImageResource(umItem ? R.drawable.lancamento : R.drawable.lancamento2);
-                        textViewLancar.setTextColor(getResources().getColor(umItem ? R.color.button_enable : R.color.button_disable));
+                        configuraBotoesSelecao();
                     }
                     checkinAdapter.notifyDataSetChanged();
                 } catch (Exception ex) {
@@ -644,35 +629,40 @@ public class CheckinActivity extends AppCompatActivity implements AdapterView.On
             checkinAdapter.getItem(positionReserva).isSelected = true;
 
         if (checkinAdapter != null) {
-            if (checkinAdapter.getselectItens().size() > 0) {
-                imageViewCheckinGrupo.setImageResource(R.drawable.ok);
-                linearLayoutCheckinGrupo.setClickable(true);
-                textViewCheckinGrupo.setTextColor(getResources().getColor(R.color.button_enable));
-
-                if (checkinAdapter.getselectItens().size() == 1) {
-                    linearLayoutLancar.setClickable(true);
-                    imageViewLancar.setImageResource(R.drawable.lancamento);
-                    textViewLancar.setTextColor(getResources().getColor(R.color.button_enable));
-                } else {
-                    linearLayoutLancar.setClickable(false);
-                    imageViewLancar.setImageResource(R.drawable.lancamento2);
-                    textViewLancar.setTextColor(getResources().getColor(R.color.button_disable));
-                }
-            } else {
-                imageViewCheckinGrupo.setImageResource(R.drawable.ok2);
-                linearLayoutCheckinGrupo.setClickable(false);
-
-                textViewCheckinGrupo.setTextColor(getResources().getColor(R.color.button_disable));
-
-                linearLayoutLancar.setClickable(false);
-                imageViewLancar.setImageResource(R.drawable.lancamento2);
-                textViewLancar.setTextColor(getResources().getColor(R.color.button_disable));
-            }
+            configuraBotoesSelecao();
         }
 
         positionReserva = 0;
         checkinItem = null;
         checkinAdapter.notifyDataSetChanged();
+    }
+
+    /** Group check-in works on any selection, Lançar on exactly one reservation. */
+    void configuraBotoesSelecao() {
+        if (checkinAdapter.getselectItens().size() > 0) {
+            imageViewCheckinGrupo.setImageResource(R.drawable.ok);
+            linearLayoutCheckinGrupo.setClickable(true);
+            textViewCheckinGrupo.setTextColor(getResources().getColor(R.color.button_enable));
+
+            if (checkinAdapter.getselectItens().size() == 1) {
+                linearLayoutLancar.setClickable(true);
+                imageViewLancar.setImageResource(R.drawable.lancamento);
+                textViewLancar.setTextColor(getResources().getColor(R.color.button_enable));
+            } else {
+                linearLayoutLancar.setClickable(false);
+                imageViewLancar.setImageResource(R.drawable.lancamento2);
+                textViewLancar.setTextColor(getResources().getColor(R.color.button_disable));
+            }
+        } else {
+            imageViewCheckinGrupo.setImageResource(R.drawable.ok2);
+            linearLayoutCheckinGrupo.setClickable(false);
+
+            textViewCheckinGrupo.setTextColor(getResources().getColor(R.color.button_disable));
+
+            linearLayoutLancar.setClickable(false);
+            imageViewLancar.setImageResource(R.drawable.lancamento2);
+            textViewLancar.setTextColor(getResources().getColor(R.color.button_disable));
+        }
     }
 
     @Override

@@ -405,17 +405,7 @@ public class GovernancaActivity extends AppCompatActivity implements AdapterView
                         governancaAdapter.getItem(position).isSelected = true;
                     }
 
-                    if (governancaAdapter.getselectItens().size() == 1) {
-                        if(!governancaAdapter.getselectItens().get(0).getId().equalsIgnoreCase("0")) {
-                            linearLayoutLancar.setClickable(true);
-                            imageViewLancar.setImageResource(R.drawable.lancamento);
-                            textViewLancar.setTextColor(getResources().getColor(R.color.button_enable));
-                        }
-                    } else {
-                        linearLayoutLancar.setClickable(false);
-                        imageViewLancar.setImageResource(R.drawable.lancamento2);
-                        textViewLancar.setTextColor(getResources().getColor(R.color.button_disable));
-                    }
+                    configuraBotaoLancar();
 
                     governancaAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
@@ -544,14 +534,27 @@ public class GovernancaActivity extends AppCompatActivity implements AdapterView
         startActivity(intent);
     }
 
+    /** Lançar works on exactly one unit that has an account. */
+    void configuraBotaoLancar() {
+        if (governancaAdapter.getselectItens().size() == 1) {
+            if(!governancaAdapter.getselectItens().get(0).getId().equalsIgnoreCase("0")) {
+                linearLayoutLancar.setClickable(true);
+                imageViewLancar.setImageResource(R.drawable.lancamento);
+                textViewLancar.setTextColor(getResources().getColor(R.color.button_enable));
+            }
+        } else {
+            linearLayoutLancar.setClickable(false);
+            imageViewLancar.setImageResource(R.drawable.lancamento2);
+            textViewLancar.setTextColor(getResources().getColor(R.color.button_disable));
+        }
+    }
+
     public void atualizaUnidades() {
         try {
             this.governancaAdapter.clear();
             this.imageViewTodasUnidades.setImageResource(R.drawable.uncheckbox);
             this.imageViewTodasUnidades.setTag("0");
-            this.linearLayoutLancar.setClickable(false);
-            this.imageViewLancar.setImageResource(R.drawable.lancamento2);
-            this.textViewLancar.setTextColor(getResources().getColor(R.color.button_disable));
+            configuraBotaoLancar();
 
             this.listViewUnidades.setVisibility(View.INVISIBLE);
             this.progressBarListUnidades.setVisibility(View.VISIBLE);
@@ -693,7 +696,6 @@ public class GovernancaActivity extends AppCompatActivity implements AdapterView
         String motivo = "";
         if(!this.editTextMotivo.getText().toString().equalsIgnoreCase("")) {
             motivo = this.editTextMotivo.getText().toString();
-            this.dialogAlterarStatusGovernanca.hide();
         }
 
         String url = String.format("http://%s:%s/admh/rest/TServerMethods1/Alterar_Status_Governanca/%s/%s/%s/%s/%s/%s/%s",
@@ -726,10 +728,7 @@ public class GovernancaActivity extends AppCompatActivity implements AdapterView
                         this.governancaAdapter.selectUnselectAllItens(false);
                         this.imageViewTodasUnidades.setTag("0");
                     }
-                    boolean umaConta = this.governancaAdapter.getselectItens().size() == 1 && !this.governancaAdapter.getselectItens().get(0).getId().equalsIgnoreCase("0");
-                    this.linearLayoutLancar.setClickable(umaConta);
-                    this.imageViewLancar.setImageResource(umaConta ? R.drawable.lancamento : R.drawable.lancamento2);
-                    this.textViewLancar.setTextColor(getResources().getColor(umaConta ? R.color.button_enable : R.color.button_disable));
+                    configuraBotaoLancar();
                     this.governancaAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                 }
