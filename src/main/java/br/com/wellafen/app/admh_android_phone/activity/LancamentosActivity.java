@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -1274,8 +1273,8 @@ public class LancamentosActivity extends AppCompatActivity
         try {
             url = String.format("http://%s:%s/admh/rest/TServerMethods1/Lancar_Produtos/%s/%s/%s/%s/%s/%s/%s/%s/%s/%s/%s/%s/%s/%s",
                     Utils.getPreferences(context, "admh_rede", "host", ""), Utils.getPreferences(context, "admh_rede", "porta", ""),
-                    Utils.getPreferences(context, "admh_rede", "integrador", ""), Uri.encode(Utils.getPreferences(context, "admh_rede", "chave", "")),
-                    Utils.getPreferences(context, "admh_login", "id_usuario", ""), Uri.encode(Utils.getPreferences(context, "admh_login", "senha_usuario", "")),
+                    Utils.getPreferences(context, "admh_rede", "integrador", ""), codificaSegmento(Utils.getPreferences(context, "admh_rede", "chave", "")),
+                    Utils.getPreferences(context, "admh_login", "id_usuario", ""), codificaSegmento(Utils.getPreferences(context, "admh_login", "senha_usuario", "")),
                     Utils.getPreferences(context, "admh_login", "pdv_automatizado", ""), contaId.toString(),
                     codificaSegmento(atendenteAux), codificaSegmento(senhaAtendenteAux),
                     codificaSegmento(editTextComanda.getText().toString()), URLEncoder.encode(jsonObjectLancamento.toString(), "utf-8").replace("+", "%20"),
