@@ -427,6 +427,7 @@ public class EstornarLancamentosActivity extends AppCompatActivity implements Ad
 					}
 					catch (JSONException e)
 					{
+						Utils.message(context, "Resposta inválida do servidor.");
 						Utils.enableComponentes(linearLayoutPrincipal, true);
 						progressBar.setVisibility(View.INVISIBLE);
 						imageViewOk.setVisibility(View.VISIBLE);
@@ -437,6 +438,7 @@ public class EstornarLancamentosActivity extends AppCompatActivity implements Ad
 				}
 				else
 				{
+					Utils.message(context, "Não foi possível comunicar com o servidor.");
 					Utils.enableComponentes(linearLayoutPrincipal, true);
 					progressBar.setVisibility(View.INVISIBLE);
 					imageViewOk.setVisibility(View.VISIBLE);

@@ -326,6 +326,7 @@ public class EstornarRecebimentosActivity extends AppCompatActivity implements A
 						imageViewOk.setVisibility(View.VISIBLE);
 					}
 				} catch (JSONException e) {
+					Utils.message(context, "Resposta inválida do servidor.");
 					Utils.enableComponentes(linearLayoutPrincipal, true);
 					progressBar.setVisibility(View.INVISIBLE);
 					imageViewOk.setVisibility(View.VISIBLE);
@@ -333,6 +334,7 @@ public class EstornarRecebimentosActivity extends AppCompatActivity implements A
 					activity.finish();
 				}				
 			} else {
+				Utils.message(context, "Não foi possível comunicar com o servidor.");
 				Utils.enableComponentes(linearLayoutPrincipal, true);
 				progressBar.setVisibility(View.INVISIBLE);
 				imageViewOk.setVisibility(View.VISIBLE);

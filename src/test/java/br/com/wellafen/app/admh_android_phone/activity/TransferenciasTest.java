@@ -11,6 +11,7 @@ import br.com.wellafen.app.admh_android_phone.AppSession;
 import br.com.wellafen.app.admh_android_phone.AppTestRunner;
 import br.com.wellafen.app.admh_android_phone.Harness;
 import br.com.wellafen.app.admh_android_phone.R;
+import br.com.wellafen.app.admh_android_phone.util.Utils;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -199,6 +200,25 @@ public class TransferenciasTest {
         mensagem("1 recebimento(s) estornado(s) da conta 101. Motivo: Pagamento em duplicidade");
         assertTrue(t.isFinishing());
         assertEquals(0, conta(server, "1").getJSONArray("PAGAMENTOS").length());
+    }
+
+    /** A reversal of postings or of payments that gets no answer says so as it closes. */
+    @Test
+    public void aReversalWithNoAnswerSaysSo() {
+        String porta = Utils.getPreferences(RuntimeEnvironment.getApplication(), "admh_rede", "porta", "");
+        semResposta(abrir(extrato("2", "mesa"), R.id.linearLayoutLancamentoEstornar, 1));
+        Utils.setPreferences(RuntimeEnvironment.getApplication(), "admh_rede", "porta", porta);
+        Activity t = abrir(extrato("2", "mesa"), R.id.linearLayoutRecebimentoEstornar);
+        ((ListView) t.findViewById(R.id.listViewPagamentos)).performItemClick(null, 0, 0);
+        semResposta(t);
+    }
+
+    static void semResposta(Activity t) {
+        ShadowToast.reset();
+        Utils.setPreferences(t, "admh_rede", "porta", "1");
+        motivo(t, "Pedido cancelado");
+        Harness.waitUntil(() -> ShadowToast.showedToast("Não foi possível comunicar com o servidor."));
+        assertTrue(t.isFinishing());
     }
 
     @Test
