@@ -141,16 +141,20 @@ public class LancamentosListListaProdutosAdapter extends BaseAdapter implements 
     }
     
     /**
-     * Replaces every entry that matches item on product code, control, PDV and notes, all ignoring
-     * case. Nothing is added when no entry matches.
+     * Replaces the first entry that matches item on product code, control, PDV and notes, all ignoring
+     * case. An item that is already in the list was changed in place and replaces no other entry.
+     * Nothing is added when no entry matches.
      */
     public void updateItem(EditarProdutoItem item) {
+    	if (list.contains(item))
+    		return;
     	for (int i = 0; i < list.size(); i++) {
     		if(list.get(i).getProdutoCompleto().getCodigoProduto().equalsIgnoreCase(item.getProdutoCompleto().getCodigoProduto())) {
 				if(list.get(i).getControle().equalsIgnoreCase(item.getControle())) {
 					if(list.get(i).getPdv().equalsIgnoreCase(item.getPdv())) {
 						if(list.get(i).getObservacoes().equalsIgnoreCase(item.getObservacoes())) {
 							list.set(i, item);
+							return;
 						}
 					}
 				}

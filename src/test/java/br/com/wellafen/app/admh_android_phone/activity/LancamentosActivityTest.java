@@ -257,6 +257,23 @@ public class LancamentosActivityTest {
         assertEquals(alturaM, abrir("3", "1", "avulsa").findViewById(R.id.gridViewGrupoProdutos).getLayoutParams().height);
     }
 
+    /** Two lines of one product that an edit gives the same control are both posted. */
+    @Test
+    public void twoLinesGivenTheSameControlAreBothPosted() throws Exception {
+        LancamentosActivity a = abrir("3", "1", "avulsa");
+        for (int i = 0; i < 3; i++) clicar(a, R.id.gridViewProdutos, "10");
+        Dialog editar = null;
+        for (int posicao = 0; posicao < 2; posicao++) {
+            if (posicao == 1) clicar(a, R.id.gridViewProdutos, "10");
+            linha(a, posicao, R.id.linearLayoutEditar);
+            editar = getLatestDialog();
+            digitar(editar, R.id.editTextControle, "1");
+            editar.findViewById(R.id.imageViewOk).performClick();
+        }
+        lancar(a);
+        assertEquals("3.0x10 4.5 c1 [] a0  #;1.0x10 4.5 c1 [] a0  #;", lancamentos("3"));
+    }
+
     /** Nova2LancamentosActivity, from a product found in the list. */
     @Test
     public void searchedProductGetsComplementsAndUnitsThatGoBackGrouped() throws Exception {
