@@ -644,6 +644,7 @@ public class ContasActivity extends AppCompatActivity implements View.OnClickLis
             this.atualizaContas();
         }
         this.imageViewMesclar.setTag(0);
+        this.imageViewMesclar.setImageResource(R.drawable.uncheckbox);
 
         this.carregaContas = false;
         this.configuraAparencia();
@@ -656,6 +657,7 @@ public class ContasActivity extends AppCompatActivity implements View.OnClickLis
         this.carregaInformacoes();
         this.atualizaContas();
         this.imageViewMesclar.setTag(0);
+        this.imageViewMesclar.setImageResource(R.drawable.uncheckbox);
 
         this.carregaContas = true;
         this.imprimirFechar = false;

@@ -20,6 +20,7 @@ import br.com.wellafen.app.admh_android_phone.adapter.ContasAdapter;
 import br.com.wellafen.app.admh_android_phone.model.ContaItem;
 import br.com.wellafen.app.admh_android_phone.util.Utils;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -189,6 +190,10 @@ public class ContasActivityTest {
         assertEquals("0", mostradas().get(posicao("mesa", "5")).getId());
         assertEquals("FECHADA", mesa5.getString("SITUACAO"));
         assertEquals(4, conta("1").getJSONArray("LANCAMENTOS").length());
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(contas);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(contas);      // a return clears the merge
+        assertEquals(R.drawable.uncheckbox, shadowOf(((ImageView) transferir.findViewById(R.id.imageViewMesclar)).getDrawable()).getCreatedFromResId());
     }
 
     /** Waits until the list of accounts has been reloaded from the server. */
