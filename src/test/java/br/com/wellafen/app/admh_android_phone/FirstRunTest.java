@@ -71,6 +71,12 @@ public class FirstRunTest {
         AppSession.network(server);
         Activity importar = afterSplash();
         assertEquals(ImportarActivity.class, importar.getClass());
+        String porta = Utils.getPreferences(context, "admh_rede", "porta", "");
+        Utils.setPreferences(context, "admh_rede", "porta", "1");                  // no answer: the button takes another try
+        importar.findViewById(R.id.imageViewImportar).performClick();
+        Harness.waitUntil(() -> ((TextView) importar.findViewById(R.id.textViewStatus)).getText().toString().equals("Falha ao importar dados do ADMH 1."));
+        assertTrue(importar.findViewById(R.id.imageViewImportar).isEnabled());
+        Utils.setPreferences(context, "admh_rede", "porta", porta);
         importar.findViewById(R.id.imageViewImportar).performClick();
         assertEquals(LoginActivity.class, Harness.follow(importar).getClass());
         assertEquals(LoginActivity.class, afterSplash().getClass());

@@ -210,6 +210,7 @@ public class ImportarActivity extends AppCompatActivity implements View.OnClickL
             progressBar.setVisibility(View.INVISIBLE);
             imageViewImportar.setVisibility(View.VISIBLE);
             textViewStatus.setText("Falha ao importar dados do ADMH 2.");
+            Utils.enableComponentes(linearLayoutPrincipal, true);
             imageViewImportar.setImageResource(R.drawable.importar_falha);
         }
     }
@@ -414,6 +415,7 @@ public class ImportarActivity extends AppCompatActivity implements View.OnClickL
                     }
                 } else {
                     textViewStatus.setText("Falha ao importar dados do ADMH 1.");
+                    Utils.enableComponentes(linearLayoutPrincipal, true);
                     progressBar.setVisibility(View.INVISIBLE);
                     imageViewImportar.setVisibility(View.VISIBLE);
                     imageViewImportar.setImageResource(R.drawable.importar_falha);
