@@ -322,8 +322,7 @@ public class ConferirOrdemServicoActivity extends androidx.appcompat.app.AppComp
                     }
 
                     // escaped so that quotes and line breaks typed by the user don't break the JSON
-                    String obs = editTextObs.getText().toString().replace("\\", "\\\\").replace("\"", "\\\"")
-                            .replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
+                    String obs = CriarEditarOrdemServicoActivity.escapeJson(editTextObs.getText().toString());
 
                     String url = String.format("http://%s:%s/admh/rest/TServerMethods1/OS_Conferencia/%s/%s/%s/%s/%s/%s",
                             Utils.getPreferences(context, "admh_rede", "host", ""), Utils.getPreferences(context, "admh_rede", "porta", ""),

@@ -616,7 +616,7 @@ public class CriarEditarOrdemServicoActivity extends AppCompatActivity implement
     }
 
     //Escapa texto para uso dentro de uma string JSON
-    private static String escapeJson(String value) {
+    static String escapeJson(String value) {
         if (value == null) {
             return null;
         }

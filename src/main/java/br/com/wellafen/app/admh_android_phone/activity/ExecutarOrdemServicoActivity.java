@@ -220,15 +220,6 @@ public class ExecutarOrdemServicoActivity extends AppCompatActivity implements V
         textViewInfo.setTextColor(Utils.DEFAULT_COLLOR_BACKGROUND);
     }
 
-    //Escapa texto para uso dentro de uma string JSON
-    private static String escapeJson(String value) {
-        if (value == null) {
-            return null;
-        }
-        return value.replace("\\", "\\\\").replace("\"", "\\\"")
-                .replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
-    }
-
     // "dd/MM/yy HH:mm" -> "dd-MM-yy HH:mm:00"; vazio -> "0"
     private static String formataData(String dataHora) {
         if (dataHora.equalsIgnoreCase("")) {
@@ -373,9 +364,9 @@ public class ExecutarOrdemServicoActivity extends AppCompatActivity implements V
                     if (((OsAcao) spinnerGrupoAcao.getSelectedItem()) != null) {
                         codigoAcao = ((OsAcao) spinnerGrupoAcao.getSelectedItem()).getCodigo();
                     }
-                    String complementoAcao = escapeJson(editTextDetalheAcao.getText().toString());
-                    String fornecedor = escapeJson(editTextPrestadorFornecedor.getText().toString());
-                    String observacoes = escapeJson(editTextObs.getText().toString());
+                    String complementoAcao = CriarEditarOrdemServicoActivity.escapeJson(editTextDetalheAcao.getText().toString());
+                    String fornecedor = CriarEditarOrdemServicoActivity.escapeJson(editTextPrestadorFornecedor.getText().toString());
+                    String observacoes = CriarEditarOrdemServicoActivity.escapeJson(editTextObs.getText().toString());
 
                     //Demais campos da OS, como estão
                     String codigoOrdem = ordemServicoItem.getNumero();
@@ -385,7 +376,7 @@ public class ExecutarOrdemServicoActivity extends AppCompatActivity implements V
                     }
                     String apartamento = "0";
                     if (!ordemServicoItem.getApartamento().equalsIgnoreCase("")) {
-                        apartamento = escapeJson(ordemServicoItem.getApartamento());
+                        apartamento = CriarEditarOrdemServicoActivity.escapeJson(ordemServicoItem.getApartamento());
                     }
                     String avaliarCausa = ordemServicoItem.getAvaliar().equalsIgnoreCase("") ? "N" : ordemServicoItem.getAvaliar();
                     String improcedente = ordemServicoItem.getImprocedente().equalsIgnoreCase("") ? "N" : ordemServicoItem.getImprocedente();
@@ -394,17 +385,17 @@ public class ExecutarOrdemServicoActivity extends AppCompatActivity implements V
                             Utils.getPreferences(context, "admh_rede", "host", ""),
                             Utils.getPreferences(context, "admh_rede", "porta", ""));
                     String postData = "{" +
-                            "\"pIntegrador\":\"" + escapeJson(Utils.getPreferences(context, "admh_rede", "integrador", "")) + "\"," +
-                            "\"pChave\":\"" + escapeJson(Utils.getPreferences(context, "admh_rede", "chave", "")) + "\"," +
+                            "\"pIntegrador\":\"" + CriarEditarOrdemServicoActivity.escapeJson(Utils.getPreferences(context, "admh_rede", "integrador", "")) + "\"," +
+                            "\"pChave\":\"" + CriarEditarOrdemServicoActivity.escapeJson(Utils.getPreferences(context, "admh_rede", "chave", "")) + "\"," +
                             "\"pCodUsuario\":\"" + Utils.getPreferences(context, "admh_login", "id_usuario", "") + "\"," +
-                            "\"pSenha\":\"" + escapeJson(Utils.getPreferences(context, "admh_login", "senha_usuario", "")) + "\"," +
+                            "\"pSenha\":\"" + CriarEditarOrdemServicoActivity.escapeJson(Utils.getPreferences(context, "admh_login", "senha_usuario", "")) + "\"," +
                             "\"pCodOrdem\":\"" + codigoOrdem + "\"," +
                             "\"pJSON\":" +
                             "{" +
                             "\"COD_OS_CABECALHO\":\"" + codigoOrdem + "\"," +
                             "\"COD_OS_ORIGEM\":\"" + codigo(ordemServicoItem.getCodOrigem()) + "\"," +
                             "\"COD_OS_TIPO\":\"" + codigo(ordemServicoItem.getCodTipo()) + "\"," +
-                            "\"DOCUMENTO\":\"" + escapeJson(ordemServicoItem.getDocumento()) + "\"," +
+                            "\"DOCUMENTO\":\"" + CriarEditarOrdemServicoActivity.escapeJson(ordemServicoItem.getDocumento()) + "\"," +
                             "\"PRIORIDADE\":\"" + prioridade + "\"," +
                             "\"COD_DEPARTAMENTO\":\"" + codigo(ordemServicoItem.getCodDepartamento()) + "\"," +
                             "\"COD_OS_SETOR\":\"" + codigo(ordemServicoItem.getCodSetor()) + "\"," +
@@ -412,9 +403,9 @@ public class ExecutarOrdemServicoActivity extends AppCompatActivity implements V
                             "\"COD_SOLICITANTE\":\"" + codigo(ordemServicoItem.getCodSolicitante()) + "\"," +
                             "\"DATA_SOLICITACAO\":\"" + formataData(ordemServicoItem.getDataSolicitacao()) + "\"," +
                             "\"COD_OS_EQUIPAMENTO\":\"" + codigo(ordemServicoItem.getCodEquipamento()) + "\"," +
-                            "\"EQUIPAMENTO_COMPLEMENTO\":\"" + escapeJson(ordemServicoItem.getDetalheEquipamento()) + "\"," +
+                            "\"EQUIPAMENTO_COMPLEMENTO\":\"" + CriarEditarOrdemServicoActivity.escapeJson(ordemServicoItem.getDetalheEquipamento()) + "\"," +
                             "\"COD_OS_OCORRENCIA\":\"" + codigo(ordemServicoItem.getCodGrupoOcorrencia()) + "\"," +
-                            "\"OCORRENCIA_COMPLEMENTO\":\"" + escapeJson(ordemServicoItem.getDetalheOcorrencia()) + "\"," +
+                            "\"OCORRENCIA_COMPLEMENTO\":\"" + CriarEditarOrdemServicoActivity.escapeJson(ordemServicoItem.getDetalheOcorrencia()) + "\"," +
                             "\"COD_EXECUTANTE\":\"" + codigoExecutante + "\"," +
                             "\"DATA_EXECUCAO_INICIAL\":\"" + dataExecucaoInicial + "\"," +
                             "\"DATA_EXECUCAO_FINAL\":\"" + dataExecucaoFinal + "\"," +
