@@ -479,9 +479,9 @@ public class Nova2LancamentosActivity extends AppCompatActivity implements View.
                             Utils.getPreferences(context, "admh_rede", "host", ""),
                             Utils.getPreferences(context, "admh_rede", "porta", ""),
                             Utils.getPreferences(context, "admh_rede", "integrador", ""),
-                            URLEncoder.encode(Utils.getPreferences(context, "admh_rede", "chave", ""), "utf-8").replace("+", "%20"),
+                            Uri.encode(Utils.getPreferences(context, "admh_rede", "chave", "")),
                             Utils.getPreferences(context, "admh_login", "id_usuario", ""),
-                            URLEncoder.encode(Utils.getPreferences(context, "admh_login", "senha_usuario", ""), "utf-8").replace("+", "%20"),
+                            Uri.encode(Utils.getPreferences(context, "admh_login", "senha_usuario", "")),
                             produtoCompleto.getCodigoProduto());
 
                     AtualizarComplementoTask atualizarComplementoTask = new AtualizarComplementoTask(urlService);
